@@ -42,7 +42,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.soldierly.model.MoreAppItem;
 import com.telrania.soldierly.model.PromoAd;
 import com.telrania.soldierly.utils.MyApplication;
-import com.telrania.soldierly.utils.LoadingDialog;
+import com.telrania.soldierly.dialogs.LoadingDialog;
 import com.telrania.soldierly.utils.JsonCache;
 import com.facebook.share.ShareApi;
 import com.facebook.share.model.SharePhoto;
@@ -500,7 +500,7 @@ public class FinalActivity extends Activity {
                 // The cached JSON is reused only while its saved tag equals the server's current
                 // tag. Any change to the tag forces a fresh download, which then overwrites the
                 // cache.
-                if (jsonCache.isValid("moreapps", jsonChangeTag, this)) {
+                if (jsonCache.isUpToDate("moreapps", jsonChangeTag, this)) {
                     System.out.println("Jsonnn moreapps from memory");
                     parsePromoAds(jsonCache.load("moreapps", this));
                 } else {
@@ -567,6 +567,7 @@ public class FinalActivity extends Activity {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @SuppressLint("InflateParams")

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that is not served
+ * at any version that has these classes. Nothing is fetched or shown: every load ends in no fill.
+ */
+package com.google.android.gms.ads;
+
+/** Told how an ad load ended; here a load always fails with AdRequest.ERROR_CODE_NO_FILL. */
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
