@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrania.soldierly.dialog.LoadingDialog;
+import com.telrania.soldierly.dialogs.LoadingDialog;
 import com.telrania.soldierly.utils.EffectFilters;
 import com.telrania.soldierly.view.CircleImageView;
 
@@ -111,7 +111,7 @@ public class FiltersActivity extends Activity {
     private void onSaveClicked(View v) {
         selectTab(0);
         effectRecycler.setVisibility(View.GONE);
-        FinalActivity.setBitmap(gpuImage.getBitmapWithFilterApplied());
+        FinalActivity.setShareBitmap(gpuImage.getBitmapWithFilterApplied());
         showSaveDialog();
     }
 

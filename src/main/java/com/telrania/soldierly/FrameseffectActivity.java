@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.telrania.soldierly.a.BeautyAdDialog;
 import com.telrania.soldierly.a.DownloadProgressDialog;
-import com.telrania.soldierly.a.LoadingDialog;
 import com.telrania.soldierly.b.RemoteItem;
+import com.telrania.soldierly.dialogs.BeautyAdDialog;
+import com.telrania.soldierly.dialogs.LoadingDialog;
 import com.telrania.soldierly.utils.EffectFilters;
 import com.telrania.soldierly.utils.MyApplication;
 import com.telrania.soldierly.view.CircleImageView;
@@ -811,7 +811,7 @@ public class FrameseffectActivity extends Activity {
             editorLayer.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(editorLayer.getDrawingCache());
             effectLayout.setVisibility(View.GONE);
-            FinalActivity.setBitmap(bitmap);
+            FinalActivity.setShareBitmap(bitmap);
             editorLayer.destroyDrawingCache();
             openFinalScreen();
         });
@@ -979,7 +979,7 @@ public class FrameseffectActivity extends Activity {
                 // by position minus one. For example, position 3 maps to filterTypes[2],
                 // ACV_DANLAN. effectThumbnails must stay exactly one longer than filterTypes (25
                 // vs 24), or the last thumbnail indexes past the end.
-                currentFilter = EffectFilters.createFilterForType(FrameseffectActivity.this,
+                currentFilter = EffectFilters.createFilter(FrameseffectActivity.this,
                         filterTypes[holder.getAdapterPosition() - 1]);
             }
             gpuImage.setFilter(currentFilter);

@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -66,11 +65,6 @@ public class FinalActivityTest {
 
     private static String gridTitle(RecyclerView grid, int position) {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_exit)).getText().toString();
-    }
-
-    private void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -130,7 +124,7 @@ public class FinalActivityTest {
     @Test
     public void shareButtonsWithoutConnectionAskForInternet() {
         FinalActivity activity = start();
-        goOffline();
+        AppHost.goOffline();
 
         activity.findViewById(R.id.instabutt).performClick();
         assertEquals("Please enable Internet", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telrania.soldierly.R;
@@ -29,16 +26,8 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-        layout.addView(new ProgressBar(getContext()));
-        TextView message = new TextView(getContext());
-        message.setText(R.string.loading);
-        message.setPadding(padding, 0, 0, 0);
-        layout.addView(message);
-        setContentView(layout);
+        setContentView(R.layout.dialog_progress);
+        ((TextView) findViewById(R.id.progress_message)).setText(R.string.loading);
     }
 
     @Override

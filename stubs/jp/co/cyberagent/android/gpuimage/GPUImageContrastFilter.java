@@ -1,0 +1,19 @@
+/*
+ * Stand-in for GPUImage 1.x (jp.co.cyberagent.android.gpuimage), which is not served (only 2.x,
+ * with its filters in another package) and renders with OpenGL ES, which the host here lacks.
+ * Filters hold their parameters; nothing is rendered.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageContrastFilter extends GPUImageFilter {
+
+    private float contrast;
+
+    public GPUImageContrastFilter(float contrast) {
+        this.contrast = contrast;
+    }
+
+    public void setContrast(float contrast) {
+        this.contrast = contrast;
+    }
+}
