@@ -95,16 +95,16 @@ public class Edit3Activity extends Activity {
     private StickerView editingSticker;
     private ArrayList<View> stickerViews;
 
-    @BindView(R.id.main_image)
+    @BindView(R.id.image_main_bg)
     ImageView mMainImage;
 
-    @BindView(R.id.sv_main)
+    @BindView(R.id.tsv_edit2)
     com.TextSticker.StickerView mTextStickerView;
     @BindView(R.id.ib_hide_bg)
     ImageButton mHideIb;
-    @BindView(R.id.ll_banner_ad_container)
+    @BindView(R.id.banner_ad_container_bg)
     LinearLayout mLlBannerAdContainer;
-    @BindView(R.id.scroll_text)
+    @BindView(R.id.hscroll_text)
     HorizontalScrollView mScrollText;
     @BindView(R.id.ll_opacity_text)
     LinearLayout mLlOpacityText;
@@ -122,15 +122,15 @@ public class Edit3Activity extends Activity {
     SeekBar mSbShadowText;
     @BindView(R.id.sb_opacity_text)
     SeekBar mSbOpacityText;
-    @BindView(R.id.ll_effectlayout)
+    @BindView(R.id.ll_effect_layout_edit2)
     LinearLayout mLlEffectLayout;
-    @BindView(R.id.rv_effect)
+    @BindView(R.id.effectsrecycler)
     RecyclerView mRvEffect;
     @BindView(R.id.rl_root_bg)
     RelativeLayout mRlRootBg;
-    @BindView(R.id.RLcontainer2)
+    @BindView(R.id.rl_container_edit2)
     RelativeLayout mRLContainerEdit2;
-    @BindView(R.id.fl_containeredit2)
+    @BindView(R.id.fl_container_edit2)
     FrameLayout mFlContainerEdit2;
 
     TextView[] tabLabels = new TextView[5];
@@ -210,9 +210,9 @@ public class Edit3Activity extends Activity {
     GPUImage gpuImage;
     String typedText, currentText;
 
-    @BindColor(R.color.icon_color)
+    @BindColor(R.color.blue)
     int mActiveColor;
-    @BindColor(R.color.icon_color_deactive)
+    @BindColor(R.color.black)
     int mDeactiveColor;
 
     /*-----   Ads   ------*/
@@ -657,7 +657,7 @@ public class Edit3Activity extends Activity {
 
     }
 
-    @OnClick(R.id.tv_op_done)
+    @OnClick(R.id.done)
     public void doneClick(View view) {
         hideAllPanels();
 
@@ -1234,7 +1234,7 @@ public class Edit3Activity extends Activity {
         mTextStickerView.setLocked(true);
         // The capture runs after the panels are hidden, the edit frame is cleared and the text
         // stickers are locked, so none of them appear in the saved image.
-        FinalActivity.setSourceBitmap(ConnectivityUtils.getBitmapFromView(mFlContainerEdit2));
+        FinalActivity.setShareBitmap(ConnectivityUtils.getBitmapFromView(mFlContainerEdit2));
         showLoadingThenFinish();
     }
 

@@ -121,6 +121,45 @@ public class Edit3Activity_ViewBinding implements Unbinder {
         target.mDeactiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.black);
     }
 
+    @Override
+    public void unbind() {
+        Edit3Activity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mHideIb = null;
+        target.mRLContainerEdit2 = null;
+        target.mFlContainerEdit2 = null;
+        target.mTextStickerView = null;
+        target.mMainImage = null;
+        target.mSbShadowText = null;
+        target.mSbOpacityText = null;
+        target.mSbSizeText = null;
+        target.mLlSizeText = null;
+        target.mLlShadowText = null;
+        target.mLlOpacityText = null;
+        target.mRvMainSticker = null;
+        target.mRVSubSticker = null;
+        target.mLlEffectLayout = null;
+        target.mLlBannerAdContainer = null;
+        target.mScrollText = null;
+        target.mRlRootBg = null;
+        target.mRvEffect = null;
+
+        effectsView.setOnClickListener(null);
+        effectsView = null;
+        doneView.setOnClickListener(null);
+        doneView = null;
+        overlaysView.setOnClickListener(null);
+        overlaysView = null;
+        stickersView.setOnClickListener(null);
+        stickersView = null;
+        textView.setOnClickListener(null);
+        textView = null;
+        saveView.setOnClickListener(null);
+        saveView = null;
+    }
+
 
 
 }

@@ -1,0 +1,16 @@
+/*
+ * Small stand-in for the text-sticker library (com.TextSticker) the app depends on, which is not
+ * served by any registry.
+ */
+package com.TextSticker;
+
+/**
+ * Icon event that flips the current sticker horizontally when the finger is lifted.
+ */
+public class FlipIconEvent extends AbstractFlipEvent {
+
+    @Override
+    protected int getFlipDirection() {
+        return StickerView.FLIP_HORIZONTALLY;
+    }
+}
