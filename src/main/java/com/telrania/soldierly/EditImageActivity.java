@@ -1150,7 +1150,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         if (exception == null) {
             try {
                 backgroundsUrl = ((ParseFile) backgroundsXML.get("jsonFile")).getUrl();
-                if (ConnectivityUtils.isConnected(EditImageActivity.this)) {
+                if (ConnectivityUtils.isNetworkAvailable(EditImageActivity.this)) {
                     fetchBackgrounds(backgroundsUrl);
                 }
             } catch (IllegalStateException e) {
@@ -1268,7 +1268,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         if (exception == null) {
             try {
                 categoriesUrl = ((ParseFile) categoriesXML.get("jsonFile")).getUrl();
-                if (ConnectivityUtils.isConnected(EditImageActivity.this)) {
+                if (ConnectivityUtils.isNetworkAvailable(EditImageActivity.this)) {
                     fetchCategories(categoriesUrl);
                 }
             } catch (IllegalStateException e) {
@@ -1445,7 +1445,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         // true, so dismissing an ad shown from the styles or suits tabs does not open the beauty
         // screen.
         beautyAdDialog.setOnDismissListener(dialog -> activity.onBeautyDialogDismissed(dialog));
-        if (beautyAdDialog.ad.isLoaded()) {
+        if (beautyAdDialog.interstitialAd.isLoaded()) {
             beautyAdDialog.show();
         } else if (beautyPending) {
             startActivityForResult(new Intent(this, Butify_Activity.class), 2);
@@ -1513,7 +1513,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 // Position 0 is the "more" tile. It opens the online background list, and only
                 // when connected.
                 if (holder.getAdapterPosition() == 0) {
-                    if (ConnectivityUtils.isConnected(EditImageActivity.this)) {
+                    if (ConnectivityUtils.isNetworkAvailable(EditImageActivity.this)) {
                         bgServerLayout.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(EditImageActivity.this, "Please Enable Internet", Toast.LENGTH_SHORT).show();
@@ -1702,7 +1702,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         }
 
         private void onCategoryClicked(CategoryHolder holder, View view) {
-            if (ConnectivityUtils.isConnected(EditImageActivity.this)) {
+            if (ConnectivityUtils.isNetworkAvailable(EditImageActivity.this)) {
                 // The category id must parse as an integer. It selects which AppXML row supplies
                 // this category's backgrounds.
                 currentCategoryId = Integer.parseInt(categories.get(holder.getAdapterPosition()).getId());

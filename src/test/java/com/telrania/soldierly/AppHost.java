@@ -1,19 +1,29 @@
 package com.telrania.soldierly;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
@@ -31,18 +41,54 @@ final class AppHost {
     private AppHost() {
     }
 
-    /** Sets the device's external storage and creates the manifest's Picasso provider. */
-    static void startProviders() {
+    /**
+     * What a device's system does at start: sets its external storage, creates the content
+     * providers that the manifest declares and grants the permissions that it asks for.
+     */
+    static void startDevice() {
         try {
             if (externalStorage == null) {
                 externalStorage = Files.createTempDirectory("external-storage");
             }
+            ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+            Application app = RuntimeEnvironment.getApplication();
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the intent that the screen started last into the activity that it names. */
+    static <T extends Activity> T follow(Activity from, Class<T> next) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(next, started).setup().get();
+    }
+
+    /** Taps a launcher button, answers the image picker with a picked photo and follows on. */
+    static <T extends Activity> T pickFromLauncher(MainActivity main, int button, int width, int height,
+                                                   Class<T> next) {
+        main.findViewById(button).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 60));
+        File file = new File(externalStorage(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
-        Robolectric.setupContentProvider(PicassoProvider.class,
-                "com.telrania.soldierly.com.squareup.picasso");
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return follow(main, next);
     }
 
     /** Drops the active network, as with the device offline. */

@@ -55,7 +55,7 @@ public class Edit3ActivityTest {
 
     @Before
     public void setUp() {
-        AppHost.startProviders();
+        AppHost.startDevice();
         activity = start();
         textStickers = activity.findViewById(R.id.tsv_edit2);
     }

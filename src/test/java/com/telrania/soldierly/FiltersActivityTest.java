@@ -41,7 +41,7 @@ public class FiltersActivityTest {
 
     @Before
     public void setUp() {
-        AppHost.startProviders();
+        AppHost.startDevice();
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         FiltersActivity.setSourceBitmap(photo);

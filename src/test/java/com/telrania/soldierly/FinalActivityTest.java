@@ -52,7 +52,7 @@ public class FinalActivityTest {
 
     @Before
     public void setUp() {
-        AppHost.startProviders();
+        AppHost.startDevice();
     }
 
     private FinalActivity start() {

@@ -46,7 +46,7 @@ public class FrameseffectActivityTest {
 
     @Before
     public void setUp() {
-        AppHost.startProviders();
+        AppHost.startDevice();
         saved = new File(AppHost.externalStorage(), ".Soldierly");
         deleteTree(saved);
         activity = start();

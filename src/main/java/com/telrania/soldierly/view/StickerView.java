@@ -61,6 +61,21 @@ public class StickerView extends View {
         invalidate();
     }
 
+    /**
+     * Swaps the bitmap and keeps where the sticker is: the new bitmap gets the old one's centre,
+     * scale and rotation. Before the sticker is placed this is setImageBitmap.
+     */
+    protected void replaceBitmap(Bitmap newBitmap) {
+        if (!placed || bitmap == null || newBitmap == null) {
+            setImageBitmap(newBitmap);
+            return;
+        }
+        matrix.preTranslate((bitmap.getWidth() - newBitmap.getWidth()) / 2f,
+                (bitmap.getHeight() - newBitmap.getHeight()) / 2f);
+        bitmap = newBitmap;
+        invalidate();
+    }
+
     protected Bitmap getBitmap() {
         return bitmap;
     }
