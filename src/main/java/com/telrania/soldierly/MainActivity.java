@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The launcher: the Men / Women choice that the other screens read, and the buttons that pick a
- * photo from the gallery for the editor, the filters or the frames.
+ * The launcher: the Men / Women choice that the other screens read, the camera, and the buttons
+ * that pick a photo from the gallery for the editor, the filters or the frames.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -42,6 +42,11 @@ public class MainActivity extends AppCompatActivity {
         });
         mode.check(R.id.rb_men);
         findViewById(R.id.btn_gallery).setOnClickListener(v -> pickImage(PICK_FOR_EDITOR));
+        findViewById(R.id.btn_camera).setOnClickListener(v -> {
+            // The camera flow dresses the photo itself, so the editor hides its suits.
+            Preview_Activity.hideSuits = true;
+            startActivity(new Intent(this, FaceTrackerActivity.class));
+        });
         findViewById(R.id.btn_filters).setOnClickListener(v -> pickImage(PICK_FOR_FILTERS));
         findViewById(R.id.btn_frames).setOnClickListener(v -> pickImage(PICK_FOR_FRAMES));
     }

@@ -61,7 +61,7 @@ public class AppStartTest {
         List<String> texts = new ArrayList<>();
         visibleTexts(screen, texts);
         System.out.println("Screen: target/launcher.png\nVisible texts: " + texts);
-        assertTrue(texts.containsAll(List.of("Men", "Women", "Gallery", "Filters", "Frames")));
+        assertTrue(texts.containsAll(List.of("Men", "Women", "Gallery", "Camera", "Filters", "Frames")));
 
         launcher.findViewById(R.id.rb_women).performClick();
         assertEquals(1, MainActivity.selectedMode);
