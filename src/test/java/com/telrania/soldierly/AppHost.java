@@ -22,6 +22,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -58,6 +60,10 @@ final class AppHost {
                 externalStorage = Files.createTempDirectory("external-storage");
             }
             ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+            // A new process: no Picasso left from an earlier test's app, whose cache folder is gone.
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
             Application app = RuntimeEnvironment.getApplication();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
