@@ -35,6 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameseffectActivityTest {
@@ -84,9 +85,9 @@ public class FrameseffectActivityTest {
         assertEquals(category, ((Button) activity.findViewById(R.id.categorybtn)).getText().toString());
         RecyclerView server = activity.findViewById(R.id.serverrecycler);
         AppHost.waitFor("server items", () -> server.getChildCount() == names.length);
-        String[] images = activity.borderItems.isEmpty()
-                ? (activity.bokehItems.isEmpty() ? urls(activity.lightingItems) : urls(activity.bokehItems))
-                : urls(activity.borderItems);
+        // Only the open category's list is filled.
+        String[] images = Stream.of(activity.borderItems, activity.bokehItems, activity.lightingItems)
+                .flatMap(List::stream).map(RemoteItem::getImage).toArray(String[]::new);
         String[] expected = Arrays.stream(names).map(n -> FILES + n + ".png").toArray(String[]::new);
         assertArrayEquals(expected, images);
         ImageView banner = activity.findViewById(R.id.loadingimg);
@@ -100,10 +101,6 @@ public class FrameseffectActivityTest {
             assertTrue(name, new File(saved, category + "/" + name + ".png").isFile());
         }
         return grid;
-    }
-
-    private static String[] urls(List<RemoteItem> items) {
-        return items.stream().map(RemoteItem::getImage).toArray(String[]::new);
     }
 
     @Test

@@ -22,7 +22,6 @@ public class StickerViewNew extends StickerView {
 
     private StickerOperationListener operationListener;
     private String keyValue = "";
-    private int opacity = 255;
     private int paintPosition;
 
     public StickerViewNew(Context context) {
@@ -51,13 +50,12 @@ public class StickerViewNew extends StickerView {
 
     /** Sets the opacity, from 0 (transparent) to 255 (opaque). */
     public void setOpacity(int opacity) {
-        this.opacity = opacity;
         getBitmapPaint().setAlpha(opacity);
         invalidate();
     }
 
     public int getOpacity() {
-        return opacity;
+        return getBitmapPaint().getAlpha();
     }
 
     /** Tints the sticker's opaque pixels with colour; position is kept for getPaintPosition. */
