@@ -320,7 +320,11 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         final Activity thisActivity = this;
         View.OnClickListener listener =
                 view -> requestPermissionFromView(thisActivity, permissions, view);
-
+        new AlertDialog.Builder(this)
+                .setTitle("Face Tracker sample")
+                .setMessage("Access to the camera is needed for detection")
+                .setPositiveButton("ok", (dialog, id) -> listener.onClick(((AlertDialog) dialog).getButton(id)))
+                .show();
     }
 
 

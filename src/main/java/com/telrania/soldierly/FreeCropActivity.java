@@ -41,13 +41,13 @@ public class FreeCropActivity extends AppCompatActivity {
         });
     }
 
-    /** The source inside the outline, trimmed to the outline's bounds; all of it with no outline. */
+    /** The source inside the outline, trimmed to the outline's bounds; all of it with no outline or one without area. */
     static Bitmap crop(Bitmap source, Path outline) {
         RectF outlineBounds = new RectF();
         outline.computeBounds(outlineBounds, true);
         Rect bounds = new Rect();
         outlineBounds.roundOut(bounds);
-        if (outline.isEmpty() || !bounds.intersect(0, 0, source.getWidth(), source.getHeight())) {
+        if (outline.isEmpty() || !bounds.intersect(0, 0, source.getWidth(), source.getHeight()) || bounds.isEmpty()) {
             return source;
         }
         Bitmap result = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);

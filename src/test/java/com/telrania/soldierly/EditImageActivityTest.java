@@ -71,6 +71,19 @@ public class EditImageActivityTest {
         return cut;
     }
 
+    @Test
+    public void aTapInsteadOfAnOutlineCropsNothing() {
+        FreeCropActivity crop = AppHost.pickFromLauncher(launcher, R.id.btn_gallery, 200, 300, FreeCropActivity.class);
+        View outline = crop.cropView;
+        AppHost.waitFor("crop layout", () -> outline.getWidth() > 0);
+        touch(outline, MotionEvent.ACTION_DOWN, outline.getWidth() / 2f, outline.getHeight() / 2f);
+        touch(outline, MotionEvent.ACTION_UP, outline.getWidth() / 2f, outline.getHeight() / 2f);
+        crop.findViewById(R.id.btn_crop).performClick();
+        Preview_Activity preview = AppHost.follow(crop, Preview_Activity.class);
+        assertSame(FreeCropActivity.sharedBitmap,
+                ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable()).getBitmap());
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

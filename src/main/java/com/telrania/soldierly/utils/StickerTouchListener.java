@@ -21,18 +21,19 @@ public class StickerTouchListener implements View.OnTouchListener {
                 dragging = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
-                startAngle = angle(event);
+                startDistance = distance(view, event);
+                startAngle = angle(view, event);
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2 && startDistance > 0) {
-                    float scale = view.getScaleX() * distance(event) / startDistance;
+                    float distance = distance(view, event), angle = angle(view, event);
+                    float scale = view.getScaleX() * distance / startDistance;
                     view.setScaleX(scale);
                     view.setScaleY(scale);
-                    view.setRotation(view.getRotation() + angle(event) - startAngle);
-                    startDistance = distance(event);
-                    startAngle = angle(event);
+                    view.setRotation(view.getRotation() + angle - startAngle);
+                    startDistance = distance;
+                    startAngle = angle;
                 } else if (dragging) {
                     view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
@@ -49,11 +50,20 @@ public class StickerTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float distance(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    /** The first two fingers in the parent's coordinates: the event's own are the scaled and turned layer's. */
+    private static float[] fingers(View view, MotionEvent event) {
+        float[] points = {event.getX(0), event.getY(0), event.getX(1), event.getY(1)};
+        view.getMatrix().mapPoints(points);
+        return points;
     }
 
-    private static float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    private static float distance(View view, MotionEvent event) {
+        float[] p = fingers(view, event);
+        return (float) Math.hypot(p[0] - p[2], p[1] - p[3]);
+    }
+
+    private static float angle(View view, MotionEvent event) {
+        float[] p = fingers(view, event);
+        return (float) Math.toDegrees(Math.atan2(p[3] - p[1], p[2] - p[0]));
     }
 }
