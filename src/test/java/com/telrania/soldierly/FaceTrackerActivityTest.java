@@ -72,9 +72,20 @@ public class FaceTrackerActivityTest {
         return (CameraSource) AppHost.field(tracker, "cameraSource");
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** Hands the view a touch with a finger at each x, y pair, in the view's coordinates. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     private ImageView addSuit(int position) {
@@ -209,34 +220,19 @@ public class FaceTrackerActivityTest {
         assertTrue(adjust.isFinishing());
     }
 
-    /** Puts fingers at the given x, y pairs of the view's parent, as the window hands them on. */
-    private static void fingers(View parent, int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
-    }
-
     @Test
     public void twoFingersZoomAndTurnTheFaceAsFarAsTheyMove() {
         AdjustActivity.backgroundBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         AdjustActivity.foregroundBitmap = AdjustActivity.backgroundBitmap;
         AdjustActivity adjust = Robolectric.buildActivity(AdjustActivity.class).setup().get();
         View frame = adjust.findViewById(R.id.fl_adjust), face = adjust.findViewById(R.id.image_background);
+        // The fingers go through the frame, which hands them to the face in its own coordinates.
         float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        fingers(frame, MotionEvent.ACTION_DOWN, x - 50, y);
-        fingers(frame, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 50, y, x + 50, y);
+        touch(frame, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 50, y, x + 50, y);
         for (double turn : new double[]{Math.PI / 8, Math.PI / 4, Math.PI / 4}) {
             float r = (float) (50 + 200 * turn / Math.PI), dx = r * (float) Math.cos(turn), dy = r * (float) Math.sin(turn);
-            fingers(frame, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy);
+            touch(frame, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy);
         }
         assertEquals(2f, face.getScaleX(), 0.01);
         assertEquals(45f, face.getRotation(), 0.1);
