@@ -238,6 +238,8 @@ public class Edit3Activity extends Activity {
     ArrayList<Bitmap> offlineImages;
 
     boolean hasStickerAdded, isOnline;
+    // Picasso holds a Target only weakly, so the sticker download's target is kept here.
+    Target stickerTarget;
     EffectAdapter effectAdapter;
 
     BeautyAdDialog interstitialDialog;
@@ -896,7 +898,7 @@ public class Edit3Activity extends Activity {
                     // The image is loaded again at click time to get a Bitmap for the new sticker
                     // view. The thumbnail above is only shown on screen.
                     Picasso.get().load(subStickerItems.get(holder.getAdapterPosition()).getImage())
-                            .into(new Target() {
+                            .into(stickerTarget = new Target() {
 
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
@@ -1192,9 +1194,10 @@ public class Edit3Activity extends Activity {
             loadingDialog.dismiss();
         if (bannerAd != null)
             bannerAd.destroy();
-        if (sourceBitmap != null) {
-            // The bitmap is recycled and the static is cleared so it does not outlive this screen.
-            // The saved result is a separate bitmap captured from the view, not this one.
+        if (sourceBitmap != null && !isChangingConfigurations()) {
+            // The bitmap is recycled and the static is cleared so it does not outlive this screen;
+            // a screen recreated for a new configuration (e.g. rotation) keeps it. The saved
+            // result is a separate bitmap captured from the view, not this one.
             sourceBitmap.recycle();
             sourceBitmap = null;
         }

@@ -115,6 +115,8 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
     private RecyclerView offlineBgList, bgSubList;
     CategoryAdapter categoryAdapter;
     BgItemAdapter backgroundAdapter;
+    // Picasso holds a Target only weakly, so the background download's target is kept here.
+    Target backgroundTarget;
     ProgressDialog progressDialog;
     ArrayList<CategoryItem> categories;
     ArrayList<BackgroundItem> backgrounds;
@@ -1072,11 +1074,12 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 public void onDeleteClick(StickerViewNew stickerView) {
                     // Remove sticker on delete operation
                     stickerContainer.removeView(stickerView);
-                    // After a delete, the topmost remaining sticker goes into edit mode. Nothing
-                    // happens when the container is empty.
+                    // After a delete, the topmost remaining sticker goes into edit mode and becomes
+                    // the selected one. Nothing happens when the container is empty.
                     if (stickerContainer.getChildCount() > 0) {
                         StickerViewNew lastSticker = (StickerViewNew) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
                         lastSticker.setInEdit(true);
+                        selectedSticker = lastSticker;
                     }
                 }
 
@@ -1165,7 +1168,10 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         // Method 0 is a Volley GET.
         JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                 response -> activity.parseBackgrounds(response),
-                error -> error.printStackTrace());
+                error -> {
+                    error.printStackTrace();
+                    progressDialog.dismiss();
+                });
 
         MyApplication.getInstance().addToRequestQueue(request);
     }
@@ -1477,8 +1483,9 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         }
         editContainer.setDrawingCacheEnabled(true);
         // The cache is copied before caching is disabled, because disabling caching discards the
-        // cached bitmap.
-        Bitmap bitmap = Bitmap.createBitmap(editContainer.getDrawingCache());
+        // cached bitmap. A container too large to cache gives no cache and no bitmap.
+        Bitmap cache = editContainer.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         editContainer.setDrawingCacheEnabled(false);
         if (bitmap != null) {
             Edit3Activity.setSourceBitmap(bitmap);
@@ -1592,7 +1599,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             // old background stays.
             Picasso.get().load(backgrounds.get(holder.getAdapterPosition()).getImageUrl())
                     .into(
-                            new Target() {
+                            backgroundTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
                                     if (bmp != null) {
@@ -1630,6 +1637,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 if (backgrounds.get(holder.getAdapterPosition()).getType() == null) {
                     holder.typeIcon.setVisibility(View.GONE);
                 } else {
+                    holder.typeIcon.setVisibility(View.VISIBLE);
                     switch (Integer.parseInt(backgrounds.get(holder.getAdapterPosition()).getType())) {
                         case 1:
                             holder.typeIcon.setImageResource(R.drawable.thumb_square);

@@ -85,6 +85,8 @@ public final class FaceTrackerActivity extends AppCompatActivity {
     public static Bitmap stickerBitmap, capturedBitmap;
     public static int screenWidth, screenHeight;
     Bitmap suitBitmap;
+    // Picasso holds a Target only weakly, so the suit download's target is kept here.
+    Target suitTarget;
     ImageView galleryButton;
 
     int[] menSuitIds =
@@ -576,13 +578,15 @@ public final class FaceTrackerActivity extends AppCompatActivity {
 
         /**
          * cameraSource is null when permission was never granted or when starting the preview
-         * failed. That NullPointerException is caught and logged here, and no picture is taken.
+         * failed. That NullPointerException is caught and logged here, no picture is taken and
+         * the loading dialog is closed.
          */
         protected Void doInBackground(final Void... args) {
             try {
                 capturePhoto();
             } catch (final NullPointerException e) {
                 e.printStackTrace();
+                runOnUiThread(progressDialog::dismiss);
             }
             return null;
 
@@ -612,6 +616,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
      * orientation is read from the raw JPEG bytes before decoding, because the decoded bitmap
      * carries no orientation, and rotateBitmap recycles the unrotated bitmap it is given. If
      * rotation runs out of memory, photoBitmap becomes null and the whole result step is skipped.
+     * The loading dialog is closed in every case, so a failed capture can be taken again.
      */
     private void processPicture(byte[] bytes) {
         try {
@@ -664,6 +669,8 @@ public final class FaceTrackerActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            progressDialog.dismiss();
         }
     }
 
@@ -735,7 +742,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
          */
         private void applySuit(SuitViewHolder holder, View view) {
 
-            Picasso.get().load(suitIds[holder.getAdapterPosition()]).into(new Target() {
+            Picasso.get().load(suitIds[holder.getAdapterPosition()]).into(suitTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // suitSelected is only ever set to true. Removing all views first keeps

@@ -116,14 +116,16 @@ public class FiltersActivity extends Activity {
     }
 
     /**
-     * Renders the current filter into a new bitmap and makes it the working image. The next slider
-     * then builds on top of earlier edits instead of replacing them. If rendering returns null,
-     * the old image and filter stay in place.
+     * Renders the current filter into a new bitmap, makes it the working image and starts over on
+     * the pass-through filter, so the edit is not applied twice. The next slider then builds on
+     * top of earlier edits instead of replacing them. If rendering returns null, the old image and
+     * filter stay in place.
      */
     private void reapplyImage() {
         Bitmap currentBitmap = gpuImage.getBitmapWithFilterApplied();
         if (currentBitmap != null) {
             gpuImage.setImage(currentBitmap);
+            gpuImage.setFilter(new GPUImageFilter());
         }
     }
 

@@ -307,9 +307,9 @@ public class FinalActivity extends Activity {
     }
 
     /**
-     * Blocks the caller for up to the 1500 ms connect timeout. Returns true only for an HTTP 204
-     * with an empty body. Any other answer means no usable internet, such as a login page that
-     * returns 200. It returns false without a request when no active network is reported.
+     * Blocks the caller for up to the 1500 ms connect and read timeouts. Returns true only for an
+     * HTTP 204 with an empty body. Any other answer means no usable internet, such as a login page
+     * that returns 200. It returns false without a request when no active network is reported.
      */
     public boolean hasInternet() {
         if (isNetworkConnected()) {
@@ -319,9 +319,11 @@ public class FinalActivity extends Activity {
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 boolean iscon = (urlc.getResponseCode() == 204 &&
                         urlc.getContentLength() == 0);
+                urlc.disconnect();
                 return iscon;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -677,7 +679,7 @@ public class FinalActivity extends Activity {
     private void onShareClick(View view) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.putExtra("sms/body", appName);
-        sharingIntent.setType("image/png");
+        sharingIntent.setType("image/jpeg");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Made with Android App - " + appName + "... ");
 
         Uri imageUri;

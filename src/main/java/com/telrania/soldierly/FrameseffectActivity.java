@@ -56,6 +56,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -205,8 +206,10 @@ public class FrameseffectActivity extends Activity {
             connection.setDoInput(true);
             connection.connect();
             // Returns null on a connection failure, and decodeStream also returns null when the
-            // data is not a decodable image.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            // data is not a decodable image. Closing the stream releases the connection.
+            try (InputStream stream = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (IOException e) {
             return null;
         }
@@ -475,14 +478,16 @@ public class FrameseffectActivity extends Activity {
                 connection.setRequestProperty("User-Agent", "Android");
                 connection.setRequestProperty("Connection", "close");
                 connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
                 connection.connect();
                 // Counts as online only for an HTTP 204 with an empty body. Any other response
                 // counts as offline, such as a captive portal page with a 200 and content. A
-                // connection failure or the 1500 ms connect timeout returns false through the
-                // catch.
+                // connection failure or the 1500 ms connect or read timeout returns false through
+                // the catch.
                 if (connection.getResponseCode() == 204 && connection.getContentLength() == 0) {
                     available = true;
                 }
+                connection.disconnect();
                 return available;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -547,11 +552,12 @@ public class FrameseffectActivity extends Activity {
     }
 
     /**
-     * Only the folder's existence counts. saveBitmap creates it before writing, so a folder whose
-     * downloads all failed still counts as downloaded and opens an empty grid.
+     * The folder must hold at least one file. saveBitmap creates it before writing, so a folder
+     * whose writes all failed is empty and the category is fetched from the server again.
      */
     public Boolean isCategoryDownloaded() {
-        return new File(Environment.getExternalStorageDirectory().toString() + "/.Soldierly/" + category).exists();
+        String[] saved = new File(Environment.getExternalStorageDirectory().toString() + "/.Soldierly/" + category).list();
+        return saved != null && saved.length > 0;
     }
 
     public void fetchCategoryFromServer() {
@@ -873,8 +879,9 @@ public class FrameseffectActivity extends Activity {
             loadingDialog.dismiss();
         }
         // sourceBitmap is static and recycled here, so setBitmap must be called again before the
-        // next launch. Without it, the layers fill the parent and baseImage shows nothing.
-        if (sourceBitmap != null) {
+        // next launch. Without it, the layers fill the parent and baseImage shows nothing. A
+        // screen recreated for a new configuration (e.g. rotation) keeps it.
+        if (sourceBitmap != null && !isChangingConfigurations()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
@@ -929,7 +936,7 @@ public class FrameseffectActivity extends Activity {
                 } else {
                     // For templates, the thumbnail goes into the category folder and the
                     // foreground goes into category + "foreground", both under the same item name.
-                    // FramesAdapter then pairs them by list position. thumbnailUrls.size() drives
+                    // FramesAdapter then pairs them by that name. thumbnailUrls.size() drives
                     // the loop, so foregroundUrls and itemNames must be at least as long.
                     for (; i < thumbnailUrls.size(); i++) {
                         thumbnailBitmap = downloadBitmap(thumbnailUrls.get(i));
@@ -1042,10 +1049,10 @@ public class FrameseffectActivity extends Activity {
                 Picasso.get().load(lightingFiles.get(holder.getAdapterPosition())).into(blendImage);
                 blendButton.setVisibility(View.VISIBLE);
             } else if (templatesSelected) {
-                // The grid shows templateFiles (thumbnails), but the click applies the foreground
-                // at the same index. The two folder listings must therefore come back in the same
-                // order with the same count.
-                Picasso.get().load(templateForegroundFiles.get(holder.getAdapterPosition())).into(overlayImage);
+                // The grid shows templateFiles (thumbnails); the click applies the foreground saved
+                // under the same name in the category + "foreground" folder.
+                File thumbnail = templateFiles.get(holder.getAdapterPosition());
+                Picasso.get().load(new File(thumbnail.getParent() + "foreground", thumbnail.getName())).into(overlayImage);
             }
             mainRecycler.setVisibility(View.GONE);
             hideButton.setVisibility(View.GONE);

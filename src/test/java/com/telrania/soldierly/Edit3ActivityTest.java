@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -273,6 +275,15 @@ public class Edit3ActivityTest {
         click(R.id.ll_save);
         assertEquals(FinalActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsThePhoto() {
+        Bitmap photo = Edit3Activity.sourceBitmap;
+        ActivityController<Edit3Activity> controller = Robolectric.buildActivity(Edit3Activity.class).setup();
+        controller.recreate();
+        ImageView image = controller.get().findViewById(R.id.image_main_bg);
+        assertSame(photo, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -249,6 +250,15 @@ public class EditImageActivityTest {
         tapItem(list(R.id.rv_styles_sub_categories), 0);
         click(R.id.image_eraser);
         assertEquals("please add hair/beard/mustache stickers...", ShadowToast.getTextOfLatestToast());
+
+        StickerViewNew flag = sticker(1);
+        AppHost.waitFor("flag layout", () -> flag.getWidth() > 0);
+        float[] deleteControl = {0, 0};
+        ((Matrix) AppHost.field(flag, "matrix")).mapPoints(deleteControl);
+        touch(flag, MotionEvent.ACTION_DOWN, deleteControl[0], deleteControl[1]);
+        assertEquals(1, stickers().getChildCount());
+        ((SeekBar) editor.findViewById(R.id.sb_sticker)).setProgress(40);
+        assertEquals(40, suit.getOpacity());
     }
 
     @Test

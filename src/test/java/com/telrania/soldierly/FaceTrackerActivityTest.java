@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -113,6 +114,10 @@ public class FaceTrackerActivityTest {
         openCamera();
         assertEquals(Manifest.permission.CAMERA, shadowOf(tracker).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(source());
+        addSuit(0);
+        tracker.findViewById(R.id.camera_capture_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.waitFor("loading closed with no camera", () -> !loading.isShowing());
 
         tracker.onRequestPermissionsResult(2, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         controller.pause().resume();

@@ -70,6 +70,9 @@ public class FiltersActivityTest {
         slide(R.id.vignette, R.id.vignettebar, 90);
         assertEquals(0.7f, (float) AppHost.field(filterOnImage(), "vignetteStart"), 1e-4);
         assertEquals(View.GONE, activity.findViewById(R.id.brightbar).getVisibility());
+        // The next tab keeps the vignette in the image and goes on from the plain filter.
+        activity.findViewById(R.id.brightness).performClick();
+        assertSame(GPUImageFilter.class, filterOnImage().getClass());
     }
 
     @Test

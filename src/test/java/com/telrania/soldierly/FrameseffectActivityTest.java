@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,8 +171,38 @@ public class FrameseffectActivityTest {
         activity.saveBitmap("../x", 100, image, "borders");
         assertFalse(new File(saved, "x.png").exists());
         assertNull(activity.savedFile);
+        // The folder made for nothing saved does not count as downloaded.
+        click(R.id.borderbtn);
+        assertEquals(View.VISIBLE, visibility(R.id.serverlayout));
         activity.saveBitmap("kept", 100, image, "borders");
         assertTrue(new File(saved, "borders/kept.png").isFile());
+    }
+
+    @Test
+    public void templateTilesApplyTheForegroundSavedUnderTheirName() {
+        Bitmap thumbnail = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap foreground = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        foreground.eraseColor(Color.BLUE);
+        // The foreground of "a" was not downloaded.
+        activity.saveBitmap("a", 100, thumbnail, "templates");
+        activity.saveBitmap("b", 100, thumbnail, "templates");
+        activity.saveBitmap("b", 100, foreground, "templatesforeground");
+        click(R.id.templatesbtn);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        AppHost.waitFor("template tiles", () -> grid.getChildCount() == 2);
+        int b = activity.templateFiles.indexOf(new File(saved, "templates/b.png"));
+        grid.getChildAt(1 - b).findViewById(R.id.itemserver).performClick();
+        grid.getChildAt(b).findViewById(R.id.itemserver).performClick();
+        AppHost.waitFor("foreground", () -> activity.overlayImage.getDrawable() != null);
+        assertEquals(Color.BLUE, ((BitmapDrawable) activity.overlayImage.getDrawable()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsThePhoto() {
+        Bitmap photo = FrameseffectActivity.sourceBitmap;
+        ActivityController<FrameseffectActivity> controller = Robolectric.buildActivity(FrameseffectActivity.class).setup();
+        controller.recreate();
+        assertSame(photo, ((BitmapDrawable) controller.get().baseImage.getDrawable()).getBitmap());
     }
 
     @Test
