@@ -9,11 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Smooths and whitens one image at a time: a(Bitmap, boolean) takes it, b() prepares it, the level
- * setters choose the amounts, f() gives the result and c() lets go of it. Smoothing, 0 to 1000 (the
- * blemish slider's range), blends an edge-preserving blur over the original: 0 leaves it, 1000
- * shows the blur alone. Whitening, 0 to 20 (the whitening slider's range), moves every colour
- * channel towards 255 by level / 40 of the way, so 20 goes half way. Levels outside are clamped.
+ * Smooths and whitens one image at a time: storeBitmap takes it, initSdk prepares it, the level
+ * setters choose the amounts, getBitmapAndFree gives the result and lets go of the image, and
+ * unInitSdk resets everything. Smoothing, 0 to 1000 (the blemish slider's range), blends an
+ * edge-preserving blur over the original: 0 leaves it, 1000 shows the blur alone. Whitening, 0 to
+ * 20 (the whitening slider's range), moves every colour channel towards 255 by level / 40 of the
+ * way, so 20 goes half way. Levels outside are clamped.
  */
 public final class AmniXSkinSmooth {
 
@@ -33,7 +34,7 @@ public final class AmniXSkinSmooth {
     }
 
     /** The shared instance. */
-    public static AmniXSkinSmooth a() {
+    public static AmniXSkinSmooth getInstance() {
         return INSTANCE;
     }
 
@@ -41,8 +42,8 @@ public final class AmniXSkinSmooth {
      * Takes a copy of the bitmap's pixels and resets both levels to 0; the bitmap itself is never
      * changed. With recycle true the bitmap is recycled once its pixels are taken.
      */
-    public synchronized void a(Bitmap bitmap, boolean recycle) {
-        c();
+    public synchronized void storeBitmap(Bitmap bitmap, boolean recycle) {
+        unInitSdk();
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -56,7 +57,7 @@ public final class AmniXSkinSmooth {
     }
 
     /** Prepares the image taken: runs the edge-preserving blur once, whatever the levels. */
-    public synchronized void b() {
+    public synchronized void initSdk() {
         if (original == null || blurred != null) {
             return;
         }
@@ -85,28 +86,28 @@ public final class AmniXSkinSmooth {
     }
 
     /** Sets smoothing (0 to 1000) and whitening (0 to 20). */
-    public synchronized void a(float smoothing, float whitening) {
-        a(smoothing);
-        b(whitening);
+    public synchronized void startFullBeauty(float smoothing, float whitening) {
+        startSkinSmoothness(smoothing);
+        startSkinWhiteness(whitening);
     }
 
     /** Sets smoothing, 0 to 1000. */
-    public synchronized void a(float smoothing) {
+    public synchronized void startSkinSmoothness(float smoothing) {
         this.smoothing = Math.max(0f, Math.min(MAX_SMOOTHING, smoothing));
     }
 
     /** Sets whitening, 0 to 20. */
-    public synchronized void b(float whitening) {
+    public synchronized void startSkinWhiteness(float whitening) {
         this.whitening = Math.max(0f, Math.min(MAX_WHITENING, whitening));
     }
 
-    /** The processed image as a new bitmap, or null when no image was taken. */
-    public synchronized Bitmap f() {
+    /** The processed image as a new bitmap, or null when no image was taken; lets go of the image. */
+    public synchronized Bitmap getBitmapAndFree() {
         if (original == null) {
             return null;
         }
         if (smoothing > 0) {
-            b();
+            initSdk();
         }
         float blend = smoothing / MAX_SMOOTHING;
         float lift = whitening / MAX_WHITENING / 2f;
@@ -127,11 +128,13 @@ public final class AmniXSkinSmooth {
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(out, 0, width, 0, 0, width, height);
+        original = null;
+        blurred = null;
         return result;
     }
 
     /** Lets go of the image and its buffers. */
-    public synchronized void c() {
+    public synchronized void unInitSdk() {
         original = null;
         blurred = null;
         width = 0;

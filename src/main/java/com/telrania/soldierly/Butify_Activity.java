@@ -106,7 +106,7 @@ public class Butify_Activity extends Activity {
     /**
      * One smoother instance is shared by the blemish and whitening tasks.
      */
-    private final AmniXSkinSmooth smoother = AmniXSkinSmooth.a();
+    private final AmniXSkinSmooth smoother = AmniXSkinSmooth.getInstance();
 
 
     public static void setSourceBitmap(Bitmap resultBitmap) {
@@ -287,13 +287,13 @@ public class Butify_Activity extends Activity {
             protected Void doInBackground(Void... voids) {
                 // This is the same call sequence as applyWhiteningFilter, with the level in the
                 // opposite argument slots. Keep the two in step.
-                smoother.a(sourceBitmap, false);
-                smoother.b();
-                smoother.a(smlvl, 0.0f);
-                smoother.a(smlvl);
-                smoother.b(0.0f);
-                resultBitmap = smoother.f();
-                smoother.c();
+                smoother.storeBitmap(sourceBitmap, false);
+                smoother.initSdk();
+                smoother.startFullBeauty(smlvl, 0.0f);
+                smoother.startSkinSmoothness(smlvl);
+                smoother.startSkinWhiteness(0.0f);
+                resultBitmap = smoother.getBitmapAndFree();
+                smoother.unInitSdk();
                 return null;
             }
             @Override
@@ -419,13 +419,13 @@ public class Butify_Activity extends Activity {
             @SuppressLint("WrongThread")
             @Override
             protected Void doInBackground(Void... voids) {
-                smoother.a(sourceBitmap, false);
-                smoother.b();
-                smoother.a(0.0f, progress0);
-                smoother.a(0.0f);
-                smoother.b(progress0);
-                resultBitmap = smoother.f();
-                smoother.c();
+                smoother.storeBitmap(sourceBitmap, false);
+                smoother.initSdk();
+                smoother.startFullBeauty(0.0f, progress0);
+                smoother.startSkinSmoothness(0.0f);
+                smoother.startSkinWhiteness(progress0);
+                resultBitmap = smoother.getBitmapAndFree();
+                smoother.unInitSdk();
                 return null;
             }
             @Override

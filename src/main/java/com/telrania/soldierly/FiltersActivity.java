@@ -370,7 +370,7 @@ public class FiltersActivity extends Activity {
                 // Progress is floored at 20. For example, progress 5 is applied as 20, and 20 and
                 // above pass through unchanged.
                 currentFilter.adjust(progress < 20 ? 20 : progress);
-                gpuImage.a();
+                gpuImage.requestRender();
             }
 
             public void onStartTrackingTouch(SeekBar arg0) {
@@ -385,7 +385,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.setFilter(contrastFilter);
                 // Progress is floored at 15. For example, progress 3 is applied as 15.
                 currentFilter.adjust(progress < 15 ? 15 : progress);
-                gpuImage.a();
+                gpuImage.requestRender();
             }
 
             public void onStartTrackingTouch(SeekBar arg0) {
@@ -400,7 +400,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.setFilter(saturationFilter);
                 // Saturation uses the full slider range with no clamping.
                 currentFilter.adjust(progress);
-                gpuImage.a();
+                gpuImage.requestRender();
             }
 
             public void onStartTrackingTouch(SeekBar arg0) {
@@ -415,7 +415,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.setFilter(vignetteFilter);
                 // Progress is capped at 70. For example, progress 90 is applied as 70.
                 currentFilter.adjust(progress > 70 ? 70 : progress);
-                gpuImage.a();
+                gpuImage.requestRender();
             }
 
             public void onStartTrackingTouch(SeekBar arg0) {

@@ -42,6 +42,6 @@ public class GPUImage {
     }
 
     /** Asks for a new render of the preview; with no renderer there is nothing to draw. */
-    public void a() {
+    public void requestRender() {
     }
 }
