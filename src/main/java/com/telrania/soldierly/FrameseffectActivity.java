@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.telrania.soldierly.a.DownloadProgressDialog;
-import com.telrania.soldierly.b.RemoteItem;
+import com.telrania.soldierly.dialogs.DownloadProgressDialog;
+import com.telrania.soldierly.model.RemoteItem;
 import com.telrania.soldierly.dialogs.BeautyAdDialog;
 import com.telrania.soldierly.dialogs.LoadingDialog;
 import com.telrania.soldierly.utils.EffectFilters;

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrania.soldierly.b.RemoteItem;
+import com.telrania.soldierly.model.RemoteItem;
 import com.telrania.soldierly.dialogs.LoadingDialog;
 
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.telrania.soldierly.a;
+package com.telrania.soldierly.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.telrania.soldierly.b;
+package com.telrania.soldierly.model;
 
 /** One item of a server category (border, bokeh, lighting or template). */
 public class RemoteItem {
