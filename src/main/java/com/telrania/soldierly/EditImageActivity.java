@@ -41,7 +41,7 @@ import com.telrania.soldierly.utils.ConnectivityUtils;
 import com.telrania.soldierly.utils.EditorListener;
 import com.telrania.soldierly.utils.MyApplication;
 import com.telrania.soldierly.utils.ScreenSize;
-import com.telrania.soldierly.utils.StickerTouchListener2;
+import com.telrania.soldierly.utils.PhotoLayerTouchListener;
 import com.telrania.soldierly.view.CircleImageView;
 import com.telrania.soldierly.view.StickerViewNew;
 import com.parse.GetCallback;
@@ -1260,7 +1260,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             // The new layer takes the current slider value, so changing the background does not
             // reset the photo's transparency.
             bgImageView.setImageAlpha(imageAlphaSeek.getProgress());
-            bgImageView.setOnTouchListener(new StickerTouchListener2(this));
+            bgImageView.setOnTouchListener(new PhotoLayerTouchListener(this));
         }
     }
 

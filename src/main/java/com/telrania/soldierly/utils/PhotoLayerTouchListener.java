@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** The editor's photo layer: moved, zoomed and rotated, and a touch shows its alpha slider. */
-public class StickerTouchListener2 extends StickerTouchListener {
+public class PhotoLayerTouchListener extends StickerTouchListener {
 
     private final EditorListener editorListener;
 
-    public StickerTouchListener2(EditorListener editorListener) {
+    public PhotoLayerTouchListener(EditorListener editorListener) {
         this.editorListener = editorListener;
     }
 
