@@ -134,8 +134,7 @@ public class Butify_Activity extends Activity {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // The pattern starts transparent, so nothing is drawn until a style is picked.
-        Bitmap lip13 = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent);
-        drawView.setPatern(lip13);
+        drawView.setPatern(BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent));
         drawView.setAlpha(100);
         highlightTab(1);
 
@@ -188,8 +187,7 @@ public class Butify_Activity extends Activity {
         // The snapshot holds the shown image (possibly filtered) with the drawView overlay on top.
         sourceBitmap = Bitmap.createBitmap(container.getDrawingCache());
         container.destroyDrawingCache();
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -238,8 +236,7 @@ public class Butify_Activity extends Activity {
         beautySeekBar.setVisibility(View.GONE);
         drawView.clear();
         // Clearing and then setting the transparent pattern leaves nothing drawn.
-        Bitmap lip10 = BitmapFactory.decodeResource(getResources(), R.drawable.transparent);
-        drawView.setPatern(lip10);
+        drawView.setPatern(BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
     }
 
     private void onHairColorClick(View view) {
@@ -266,8 +263,7 @@ public class Butify_Activity extends Activity {
     public void resetPreview() {
         try {
             selectedIndex = 0;
-            Bitmap lip6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent);
-            drawView.setPatern(lip6);
+            drawView.setPatern(BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent));
             drawView.setAlpha(100);
             adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
@@ -277,7 +273,7 @@ public class Butify_Activity extends Activity {
     }
 
     @SuppressLint({"StaticFieldLeak", "SetTextI18n"})
-    public void applyBlemishFilter(final float smlvl) {
+    public void applyBlemishFilter(final float smoothingLevel) {
         if (sourceBitmap == null) return;
         loadingBar.setVisibility(View.VISIBLE);
 
@@ -289,8 +285,8 @@ public class Butify_Activity extends Activity {
                 // opposite argument slots. Keep the two in step.
                 smoother.storeBitmap(sourceBitmap, false);
                 smoother.initSdk();
-                smoother.startFullBeauty(smlvl, 0.0f);
-                smoother.startSkinSmoothness(smlvl);
+                smoother.startFullBeauty(smoothingLevel, 0.0f);
+                smoother.startSkinSmoothness(smoothingLevel);
                 smoother.startSkinWhiteness(0.0f);
                 resultBitmap = smoother.getBitmapAndFree();
                 smoother.unInitSdk();
@@ -367,50 +363,50 @@ public class Butify_Activity extends Activity {
     @SuppressLint("ClickableViewAccessibility")
     public void initViews() {
         context = this;
-        doneButton = (ImageButton) findViewById(R.id.done);
-        foundationButton = (LinearLayout) findViewById(R.id.foundationbtn);
-        hairColorButton = (LinearLayout) findViewById(R.id.hairclrbtn);
-        removeButton = (LinearLayout) findViewById(R.id.removebtn);
-        zoomButton = (LinearLayout) findViewById(R.id.zoombtn);
-        blemishButton = (LinearLayout) findViewById(R.id.ll_blemish);
-        whiteningButton = (LinearLayout) findViewById(R.id.ll_whitning);
-        backImage = (ImageView) findViewById(R.id.back_image);
-        originalImage = (ImageView) findViewById(R.id.original);
-        foundationImage = (ImageView) findViewById(R.id.foundationimg);
-        hairColorImage = (ImageView) findViewById(R.id.hairclrimg);
-        removeImage = (ImageView) findViewById(R.id.removeimg);
-        zoomImage = (ImageView) findViewById(R.id.zoomimg);
-        blemishImage = (ImageView) findViewById(R.id.blemishimg);
-        whiteningImage = (ImageView) findViewById(R.id.whitningimg);
-        beautySeekBar = (SeekBar) findViewById(R.id.beutybar);
-        foundationText = (TextView) findViewById(R.id.foundationtext);
-        hairColorText = (TextView) findViewById(R.id.hairclrtext);
-        removeText = (TextView) findViewById(R.id.removetext);
-        zoomText = (TextView) findViewById(R.id.zoomtext);
-        blemishText = (TextView) findViewById(R.id.blemishtext);
-        whiteningText = (TextView) findViewById(R.id.whitningtext);
+        doneButton = findViewById(R.id.done);
+        foundationButton = findViewById(R.id.foundationbtn);
+        hairColorButton = findViewById(R.id.hairclrbtn);
+        removeButton = findViewById(R.id.removebtn);
+        zoomButton = findViewById(R.id.zoombtn);
+        blemishButton = findViewById(R.id.ll_blemish);
+        whiteningButton = findViewById(R.id.ll_whitning);
+        backImage = findViewById(R.id.back_image);
+        originalImage = findViewById(R.id.original);
+        foundationImage = findViewById(R.id.foundationimg);
+        hairColorImage = findViewById(R.id.hairclrimg);
+        removeImage = findViewById(R.id.removeimg);
+        zoomImage = findViewById(R.id.zoomimg);
+        blemishImage = findViewById(R.id.blemishimg);
+        whiteningImage = findViewById(R.id.whitningimg);
+        beautySeekBar = findViewById(R.id.beutybar);
+        foundationText = findViewById(R.id.foundationtext);
+        hairColorText = findViewById(R.id.hairclrtext);
+        removeText = findViewById(R.id.removetext);
+        zoomText = findViewById(R.id.zoomtext);
+        blemishText = findViewById(R.id.blemishtext);
+        whiteningText = findViewById(R.id.whitningtext);
         loadingBar = findViewById(R.id.loadbaritem);
 
         activeColor = getResources().getColor(R.color.blue);
         inactiveColor = getResources().getColor(R.color.black);
-        Typeface typeBold  = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
+        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         // Only these four labels get the asset typeface; the blemish and whitening labels keep
         // their layout font.
-        foundationText.setTypeface(typeBold);
-        hairColorText.setTypeface(typeBold);
-        removeText.setTypeface(typeBold);
-        zoomText.setTypeface(typeBold);
+        foundationText.setTypeface(regularTypeface);
+        hairColorText.setTypeface(regularTypeface);
+        removeText.setTypeface(regularTypeface);
+        zoomText.setTypeface(regularTypeface);
 
         touchListener = new StickerTouchListener();
-        drawView = (DrawView) findViewById(R.id.drawview);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        drawView = findViewById(R.id.drawview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        container = (ContainerLayout) findViewById(R.id.containerlayout);
+        container = findViewById(R.id.containerlayout);
         container.setOnTouchListener(touchListener);
     }
 
     @SuppressLint({"StaticFieldLeak", "SetTextI18n"})
-    public void applyWhiteningFilter(final float progress0) {
+    public void applyWhiteningFilter(final float whiteningLevel) {
         // The level is the seek bar progress, 0 to 20. The same rules as applyBlemishFilter apply.
         if (sourceBitmap == null) return;
         loadingBar.setVisibility(View.VISIBLE);
@@ -421,9 +417,9 @@ public class Butify_Activity extends Activity {
             protected Void doInBackground(Void... voids) {
                 smoother.storeBitmap(sourceBitmap, false);
                 smoother.initSdk();
-                smoother.startFullBeauty(0.0f, progress0);
+                smoother.startFullBeauty(0.0f, whiteningLevel);
                 smoother.startSkinSmoothness(0.0f);
-                smoother.startSkinWhiteness(progress0);
+                smoother.startSkinWhiteness(whiteningLevel);
                 resultBitmap = smoother.getBitmapAndFree();
                 smoother.unInitSdk();
                 return null;
@@ -466,19 +462,18 @@ public class Butify_Activity extends Activity {
                     // The pattern is blanked first, so picking "none" removes whatever was drawn
                     // before.
                     drawView.clear();
-                    Bitmap lip3 = BitmapFactory.decodeResource(getResources(), R.drawable.transparent);
-                    drawView.setPatern(lip3);
-                    Bitmap lip = null;
+                    drawView.setPatern(BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
+                    Bitmap pattern;
                     // position 0 is the "none" entry and only clears the pattern
                     if (holder.getAdapterPosition() != 0) {
                         if (useFullHair) {
                             // Hair thumbnails come from items, but the drawn pattern comes from
                             // hairFullStyles at the same index.
-                            lip = BitmapFactory.decodeResource(context.getResources(), hairFullStyles[holder.getAdapterPosition()]);
+                            pattern = BitmapFactory.decodeResource(context.getResources(), hairFullStyles[holder.getAdapterPosition()]);
                         } else {
-                            lip = BitmapFactory.decodeResource(context.getResources(), items[holder.getAdapterPosition()]);
+                            pattern = BitmapFactory.decodeResource(context.getResources(), items[holder.getAdapterPosition()]);
                         }
-                        drawView.setPatern(lip);
+                        drawView.setPatern(pattern);
                         drawView.setAlpha(100);
                     }
                     selectedIndex = holder.getAdapterPosition();
@@ -505,7 +500,7 @@ public class Butify_Activity extends Activity {
 
             BlushViewHolder(View itemView) {
                 super(itemView);
-                blushImage = (CircleImageView) itemView.findViewById(R.id.itemblush);
+                blushImage = itemView.findViewById(R.id.itemblush);
             }
         }
     }
