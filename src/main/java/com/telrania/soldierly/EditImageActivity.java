@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.soldierly.dialogs.BeautyAdDialog;
@@ -91,7 +92,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
     private ImageView turbanIcon, backgroundIcon, beautyIcon, stylesIcon, paintIcon, eraserIcon;
     private TextView backgroundLabel, beautyLabel, stylesLabel, turbanLabel;
     private FrameLayout editContainer;
-    private ImageView mainImage;
+    private ImageView backgroundView;
     private FrameLayout turbanPanel;
     private RecyclerView turbanList;
     private LinearLayout bgServerLayout;
@@ -716,14 +717,14 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         editAdDialog = new EditAdDialog(this);
 
         // Initialize style option icons and labels
-        turbanIcon = (ImageView) findViewById(R.id.image_turban);
-        stylesIcon = (ImageView) findViewById(R.id.image_styles);
-        beautyIcon = (ImageView) findViewById(R.id.image_beauty);
-        backgroundIcon = (ImageView) findViewById(R.id.image_bg);
-        turbanLabel = (TextView) findViewById(R.id.text_turban);
-        stylesLabel = (TextView) findViewById(R.id.text_styles);
-        beautyLabel = (TextView) findViewById(R.id.text_beauty);
-        backgroundLabel = (TextView) findViewById(R.id.text_bg);
+        turbanIcon = findViewById(R.id.image_turban);
+        stylesIcon = findViewById(R.id.image_styles);
+        beautyIcon = findViewById(R.id.image_beauty);
+        backgroundIcon = findViewById(R.id.image_bg);
+        turbanLabel = findViewById(R.id.text_turban);
+        stylesLabel = findViewById(R.id.text_styles);
+        beautyLabel = findViewById(R.id.text_beauty);
+        backgroundLabel = findViewById(R.id.text_bg);
 
         // Initialize background RecyclerViews
         offlineBgList = findViewById(R.id.rv_offline_bgs);
@@ -735,7 +736,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
         // Main edit container
         editContainer = findViewById(R.id.fl_container_edit);
-        mainImage = findViewById(R.id.image_main_edit);
+        backgroundView = findViewById(R.id.image_main_edit);
 
         // Slider layouts
         sliderLayout = findViewById(R.id.ll_seek);
@@ -775,9 +776,9 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 // Portrait tiles use an 850:612 height-to-width ratio. For a 1080-px grid, 540
                 // wide gives 540*850/612 = 750 high. Landscape gives 540*612/850 = 388.8, which
                 // bindHolder truncates to 388.
-                portraitHeight = (double) portraitWidth * (double) 850 / (double) 612;
+                portraitHeight = portraitWidth * 850 / 612;
                 landscapeWidth = bgSubList.getMeasuredWidth() / 2;
-                landscapeHeight = (double) landscapeWidth * (double) 612 / (double) 850;
+                landscapeHeight = landscapeWidth * 612 / 850;
                 bgServerLayout.setVisibility(View.GONE);
                 // backgroundAdapter is only assigned here. parseBackgrounds calls
                 // notifyDataSetChanged on it, so this pre-draw must have run before a background
@@ -794,34 +795,33 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         selectStyleTab(-1);
 
         /* Edit components */
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_stickers);
+        stickerContainer = findViewById(R.id.fl_stickers);
         // This placeholder is never added to stickerContainer. It only makes selectedSticker
         // non-null before the first sticker exists, so callers still check the child count before
         // using it.
         selectedSticker = new StickerViewNew(this);
 
-        turbanList = (RecyclerView) findViewById(R.id.rv_turbans);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        turbanList.setLayoutManager(gridLayoutManager);
+        turbanList = findViewById(R.id.rv_turbans);
+        turbanList.setLayoutManager(new GridLayoutManager(this, 2));
         offlineBgList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         offlineBgList.setAdapter(new OfflineBgAdapter(backgroundImages));
-        turbanPanel = (FrameLayout) findViewById(R.id.fl_rv_turban_hide);
-        stylesPanel = (FrameLayout) findViewById(R.id.fl_rv_styles_hide);
-        eraserIcon = (ImageView) findViewById(R.id.image_eraser);
+        turbanPanel = findViewById(R.id.fl_rv_turban_hide);
+        stylesPanel = findViewById(R.id.fl_rv_styles_hide);
+        eraserIcon = findViewById(R.id.image_eraser);
 
         // This starts the chain: the category config gives the category JSON, the first category's
         // id gives the background config, and that gives the background JSON.
         fetchCategoriesConfig();
 
         // Panel close buttons
-        ImageView closeTurbanPanel = (ImageView) findViewById(R.id.image_turbans_hide);
+        ImageView closeTurbanPanel = findViewById(R.id.image_turbans_hide);
         closeTurbanPanel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onTurbanPanelHide(v);
             }
         });
 
-        ImageView closeStylesPanel = (ImageView) findViewById(R.id.image_styles_hide);
+        ImageView closeStylesPanel = findViewById(R.id.image_styles_hide);
         closeStylesPanel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onStylesPanelHide(v);
@@ -842,8 +842,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             baseBitmap = sourceBitmap;
         } else {
             // finish() does not stop onCreate, so the setup below still runs with baseBitmap null.
-            // A duration of 0 is the short toast length.
-            Toast.makeText(this, "Unknow Error Please select image again", 0).show();
+            Toast.makeText(this, "Unknow Error Please select image again", Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -865,23 +864,22 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         }
 
         // Initialize style category RecyclerView
-        styleCategoryList = (RecyclerView) findViewById(R.id.rv_styles_categories);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        styleCategoryList.setLayoutManager(linearLayoutManager);
+        styleCategoryList = findViewById(R.id.rv_styles_categories);
+        styleCategoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         styleCategoryAdapter = new StyleCategoryAdapter();
         styleCategoryList.setAdapter(styleCategoryAdapter);
 
         // Initialize paint list
-        paintList = (RecyclerView) findViewById(R.id.rv_paint);
+        paintList = findViewById(R.id.rv_paint);
         paintList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         paintAdapter = new PaintAdapter();
         paintList.setAdapter(paintAdapter);
 
         // Initialize subcategory RecyclerView
-        subCategoryList = (RecyclerView) findViewById(R.id.rv_styles_sub_categories);
+        subCategoryList = findViewById(R.id.rv_styles_sub_categories);
         subCategoryList.setLayoutManager(new GridLayoutManager(this, 2));
 
-        paintIcon = (ImageView) findViewById(R.id.image_paint);
+        paintIcon = findViewById(R.id.image_paint);
         paintIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onPaintClicked(v);
@@ -894,7 +892,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 onEraseClicked(v);
             }
         });
-        lineText = (TextView) findViewById(R.id.text_line);
+        lineText = findViewById(R.id.text_line);
 
         ImageView saveIcon = findViewById(R.id.image_save);
 
@@ -907,11 +905,10 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         // Set up SeekBars
         imageAlphaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fl) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Child 1 of editContainer is the photo layer that setBackgroundBitmap inserts.
                 // The progress is passed straight through as the ImageView's 0–255 image alpha.
-                ImageView bgImage = (ImageView) editContainer.getChildAt(1);
-                bgImage.setImageAlpha(i);
+                ((ImageView) editContainer.getChildAt(1)).setImageAlpha(progress);
             }
 
             @Override
@@ -926,9 +923,9 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         stickerOpacitySeek.setProgress(255);
         stickerOpacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fl) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSticker != null) {
-                    selectedSticker.setOpacity(i);
+                    selectedSticker.setOpacity(progress);
                 }
             }
 
@@ -1063,8 +1060,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         // The existing sticker keeps its position, opacity and listener. Only its bitmap changes.
         if (!newSticker) {
             // Replace existing sticker image
-            StickerViewNew stickerView = (StickerViewNew) stickerContainer.getChildAt(existingStickerIndex);
-            stickerView.setBitmap(bitmap);
+            ((StickerViewNew) stickerContainer.getChildAt(existingStickerIndex)).setBitmap(bitmap);
         } else {
             // Create new sticker
             final StickerViewNew sticker = new StickerViewNew(this);
@@ -1164,10 +1160,8 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
     // Fetch backgrounds list from Volley
     private void fetchBackgrounds(String url) {
-        EditImageActivity activity = this;
-        // Method 0 is a Volley GET.
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-                response -> activity.parseBackgrounds(response),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+                response -> parseBackgrounds(response),
                 error -> {
                     error.printStackTrace();
                     progressDialog.dismiss();
@@ -1186,14 +1180,14 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             JSONArray bgArray = response.getJSONArray("backgrounds");
             for (int i = 0; i < bgArray.length(); i++) {
                 BackgroundItem item = new BackgroundItem();
-                JSONObject bgItem = bgArray.getJSONObject(i);
-                if (bgItem.has("image")) {
+                JSONObject bgJson = bgArray.getJSONObject(i);
+                if (bgJson.has("image")) {
                     // An entry without "image" gets no URL, and one without "type" gets a null
                     // type. bindHolder hides the type icon for a null type.
-                    item.setImageUrl(baseImageUrl + bgItem.getString("image"));
+                    item.setImageUrl(baseImageUrl + bgJson.getString("image"));
                 }
-                if (bgItem.has("type")) {
-                    item.setType(bgItem.getString("type"));
+                if (bgJson.has("type")) {
+                    item.setType(bgJson.getString("type"));
                 }
                 backgrounds.add(item);
             }
@@ -1239,7 +1233,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                 scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenWidth, false);
             }
 
-            mainImage.setImageBitmap(scaledBitmap);
+            backgroundView.setImageBitmap(scaledBitmap);
             // The container takes the scaled bitmap's exact size, so the photo, background and
             // stickers share one frame. saveEditedImage later captures exactly this area.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight());
@@ -1249,18 +1243,18 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             // Child index 1 is the photo layer. The alpha seek bar and onActivityResult both read
             // that index, so the new view must go back at exactly index 1, above the background at
             // index 0.
-            ImageView bgImageView = (ImageView) editContainer.getChildAt(1);
-            editContainer.removeView(bgImageView);
-            bgImageView = new ImageView(this);
+            ImageView photoLayer = (ImageView) editContainer.getChildAt(1);
+            editContainer.removeView(photoLayer);
+            photoLayer = new ImageView(this);
             // This layer always shows baseBitmap, the user's photo, never the new background. A
             // background change therefore keeps any beauty result stored in baseBitmap.
-            bgImageView.setImageBitmap(baseBitmap);
-            editContainer.addView(bgImageView, 1);
+            photoLayer.setImageBitmap(baseBitmap);
+            editContainer.addView(photoLayer, 1);
 
             // The new layer takes the current slider value, so changing the background does not
             // reset the photo's transparency.
-            bgImageView.setImageAlpha(imageAlphaSeek.getProgress());
-            bgImageView.setOnTouchListener(new PhotoLayerTouchListener(this));
+            photoLayer.setImageAlpha(imageAlphaSeek.getProgress());
+            photoLayer.setOnTouchListener(new PhotoLayerTouchListener(this));
         }
     }
 
@@ -1285,9 +1279,8 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
     // Fetch categories from Volley
     private void fetchCategories(String url) {
-        EditImageActivity activity = this;
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-                response -> activity.parseCategories(response),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+                response -> parseCategories(response),
                 error -> logVolleyError(error));
 
         MyApplication.getInstance().addToRequestQueue(request);
@@ -1300,12 +1293,12 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             JSONArray categoryArray = response.getJSONArray("categories");
             for (int i = 0; i < categoryArray.length(); i++) {
                 CategoryItem item = new CategoryItem();
-                JSONObject categoryItem = categoryArray.getJSONObject(i);
-                if (categoryItem.has("name")) {
-                    item.setName(categoryItem.getString("name"));
+                JSONObject categoryJson = categoryArray.getJSONObject(i);
+                if (categoryJson.has("name")) {
+                    item.setName(categoryJson.getString("name"));
                 }
-                if (categoryItem.has("id")) {
-                    item.setId(categoryItem.getString("id"));
+                if (categoryJson.has("id")) {
+                    item.setId(categoryJson.getString("id"));
                 }
                 Log.i("jsonmainbg", "adding");
                 categories.add(item);
@@ -1353,11 +1346,10 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
     private void onEraseClicked(View v) {
         String message = "";
         if (selectedSticker != null && stickerContainer.getChildCount() > 0) {
-            String key = selectedSticker.getKeyValue();
             boolean canErase;
             // Only hair, beard, mustache and suits stickers can be erased. These are the same keys
             // that make the eraser button visible in addSticker.
-            switch (key) {
+            switch (selectedSticker.getKeyValue()) {
                 case "hair":
                 case "beard":
                 case "mustache":
@@ -1446,11 +1438,10 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
         // A new load starts on every call, but the isLoaded check below reads the ad's state right
         // now. The ad that gets shown is one loaded by an earlier call, not this one.
         beautyAdDialog.loadAd();
-        EditImageActivity activity = this;
         // The dismiss listener is replaced on every call. Only the beauty tab leaves beautyPending
         // true, so dismissing an ad shown from the styles or suits tabs does not open the beauty
         // screen.
-        beautyAdDialog.setOnDismissListener(dialog -> activity.onBeautyDialogDismissed(dialog));
+        beautyAdDialog.setOnDismissListener(dialog -> onBeautyDialogDismissed(dialog));
         if (beautyAdDialog.interstitialAd.isLoaded()) {
             beautyAdDialog.show();
         } else if (beautyPending) {
@@ -1460,8 +1451,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
     // Show the edit ad, or go straight to the next screen when no ad is loaded
     public void showEditAd() {
-        EditImageActivity activity = this;
-        editAdDialog.setOnDismissListener(dialog -> activity.onEditDialogDismissed(dialog));
+        editAdDialog.setOnDismissListener(dialog -> onEditDialogDismissed(dialog));
         // With no loaded ad, the code goes straight to Edit3Activity. Otherwise the dismiss
         // listener does the same once the ad closes.
         if (editAdDialog.ad.isLoaded()) {
@@ -1491,7 +1481,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             Edit3Activity.setSourceBitmap(bitmap);
             showEditAd();
         } else {
-            Toast.makeText(this, "Unknown Error Please try Again", 0).show();
+            Toast.makeText(this, "Unknown Error Please try Again", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -1509,7 +1499,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             ImageHolder(View itemView) {
                 super(itemView);
-                thumb = (ImageView) itemView.findViewById(R.id.image);
+                thumb = itemView.findViewById(R.id.image);
             }
         }
 
@@ -1588,9 +1578,9 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             BgItemHolder(View itemView) {
                 super(itemView);
-                background = (ImageView) itemView.findViewById(R.id.iv_bg_item);
-                typeIcon = (ImageView) itemView.findViewById(R.id.iv_image_type);
-                frame = (RelativeLayout) itemView.findViewById(R.id.rl_item_bg);
+                background = itemView.findViewById(R.id.iv_bg_item);
+                typeIcon = itemView.findViewById(R.id.iv_image_type);
+                frame = itemView.findViewById(R.id.rl_item_bg);
             }
         }
 
@@ -1624,9 +1614,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
         @NonNull
         public BgItemHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.item_bg, parent, false);
-            BgItemHolder holder = new BgItemHolder(view);
-            return holder;
+            return new BgItemHolder(getLayoutInflater().inflate(R.layout.item_bg, parent, false));
         }
 
         public void bindHolder(@NonNull final BgItemHolder holder, int position) {
@@ -1705,7 +1693,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             CategoryHolder(View itemView) {
                 super(itemView);
-                titleText = (TextView) itemView.findViewById(R.id.bg_main_text);
+                titleText = itemView.findViewById(R.id.bg_main_text);
             }
         }
 
@@ -1728,9 +1716,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
         @NonNull
         public CategoryHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.item_bg_main, parent, false);
-            CategoryHolder holder = new CategoryHolder(view);
-            return holder;
+            return new CategoryHolder(getLayoutInflater().inflate(R.layout.item_bg_main, parent, false));
         }
 
         public void bindHolder(@NonNull final CategoryHolder holder, int position) {
@@ -1775,8 +1761,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             // Only jsonFile is read from the result.
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
             query.whereEqualTo("refCode", Integer.valueOf(currentCategoryId));
-            EditImageActivity activity = this;
-            query.getFirstInBackground((GetCallback<ParseObject>) (object, exception) -> activity.onBackgroundsFetched(object, exception));
+            query.getFirstInBackground((GetCallback<ParseObject>) (object, exception) -> onBackgroundsFetched(object, exception));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1790,8 +1775,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
             // The AppXML row with refCode 1142 supplies the category list file. Background rows
             // are found by category id instead.
             query.whereEqualTo("refCode", Integer.valueOf(1142));
-            EditImageActivity activity = this;
-            query.getFirstInBackground((GetCallback<ParseObject>) (object, exception) -> activity.onCategoriesFetched(object, exception));
+            query.getFirstInBackground((GetCallback<ParseObject>) (object, exception) -> onCategoriesFetched(object, exception));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1879,12 +1863,11 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Storing the result in baseBitmap keeps it when the background is
-        // changed later.
-        if (requestCode == 2 && resultCode == -1) {
-            ImageView bgView = (ImageView) editContainer.getChildAt(1);
+        // Storing the result in baseBitmap keeps it when the background is changed later.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            ImageView photoLayer = (ImageView) editContainer.getChildAt(1);
             this.baseBitmap = Butify_Activity.sourceBitmap;
-            bgView.setImageBitmap(this.baseBitmap);
+            photoLayer.setImageBitmap(this.baseBitmap);
         }
 
         if (requestCode == 4 && resultCode == RESULT_OK) {
@@ -1960,7 +1943,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             TurbanHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.ivBeardSubCategory);
+                thumbnail = itemView.findViewById(R.id.ivBeardSubCategory);
             }
         }
 
@@ -2018,12 +2001,12 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             public StyleCategoryHolder(View itemView) {
                 super(itemView);
-                layout = (LinearLayout) itemView.findViewById(R.id.ll_styles_category);
-                icon = (ImageView) itemView.findViewById(R.id.image_styles_category);
-                label = (TextView) itemView.findViewById(R.id.text_styles_category);
+                layout = itemView.findViewById(R.id.ll_styles_category);
+                icon = itemView.findViewById(R.id.image_styles_category);
+                label = itemView.findViewById(R.id.text_styles_category);
                 // Five tiles share 90% of the screen width. A 1080-px screen gives (1080 - 108) /
-                // 5 = 194 px each. The height -1 is MATCH_PARENT.
-                layout.setLayoutParams(new ViewGroup.LayoutParams((screenWidth - screenWidth / 10) / 5, -1));
+                // 5 = 194 px each.
+                layout.setLayoutParams(new ViewGroup.LayoutParams((screenWidth - screenWidth / 10) / 5, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -2087,7 +2070,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
 
             PaintHolder(View itemView) {
                 super(itemView);
-                colorCircle = (CircleImageView) itemView.findViewById(R.id.civPaint);
+                colorCircle = itemView.findViewById(R.id.civPaint);
             }
         }
 
@@ -2101,8 +2084,7 @@ public class EditImageActivity extends AppCompatActivity implements EditorListen
                         // Swatch positions are one ahead of paintColors. Position 1 uses
                         // "#FF8000". The position is stored on the sticker so the highlight can be
                         // restored.
-                        int colorValue = Color.parseColor(paintColors[holder.getAdapterPosition() - 1]);
-                        selectedSticker.setPaintColor(colorValue, holder.getAdapterPosition());
+                        selectedSticker.setPaintColor(Color.parseColor(paintColors[holder.getAdapterPosition() - 1]), holder.getAdapterPosition());
                     }
                 }
             }
