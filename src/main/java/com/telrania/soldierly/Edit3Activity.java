@@ -233,7 +233,7 @@ public class Edit3Activity extends Activity {
 
     JsonCache jsonCache;
     String overlayChangeTag, stickerChangeTag, selectedPackageId;
-    String overlayJsonUrl, stickerJsonUrl, stickersUrl;
+    String overlayJsonUrl, subStickerJsonUrl, stickersUrl;
 
     ArrayList<Bitmap> offlineImages;
 
@@ -258,7 +258,7 @@ public class Edit3Activity extends Activity {
         mRVSubSticker.setVisibility(View.VISIBLE);
     }
 
-    private static void dismissDialog(DialogInterface dialog, int i) {
+    private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -288,12 +288,12 @@ public class Edit3Activity extends Activity {
      * At most one sticker is in edit mode: the previous one is cleared first. The argument must
      * not be null.
      */
-    private void setEditingSticker(StickerView edittingSticker) {
+    private void setEditingSticker(StickerView sticker) {
         if (editingSticker != null) {
             editingSticker.setInEdit(false);
         }
-        editingSticker = edittingSticker;
-        edittingSticker.setInEdit(true);
+        editingSticker = sticker;
+        sticker.setInEdit(true);
     }
 
 
@@ -310,13 +310,11 @@ public class Edit3Activity extends Activity {
                     parseOverlayCategories(jsonCache.load("overlays", this));
                 } else {
                     System.out.println("Jsonnn overlay from server");
-                    ParseFile json = (ParseFile) object.get("jsonFile");
-                    overlayJsonUrl = json.getUrl();
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, overlayJsonUrl,
+                    overlayJsonUrl = ((ParseFile) object.get("jsonFile")).getUrl();
+                    MyApplication.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, overlayJsonUrl,
                             null,
                             response -> Edit3Activity.this.cacheOverlays(response),
-                            error -> logOverlayError(error));
-                    MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+                            error -> logOverlayError(error)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -327,11 +325,10 @@ public class Edit3Activity extends Activity {
     private void loadItemsFromUrl(String url) {
         // Set before the request so the sub-sticker adapter counts and binds the online list.
         isOnline = true;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
+        MyApplication.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 response -> Edit3Activity.this.parseSubStickers(response),
-                error -> logSubStickerError(error));
-        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+                error -> logSubStickerError(error)));
     }
 
     private void onFontSelected(List fontList, DialogInterface dialog, int position) {
@@ -409,15 +406,14 @@ public class Edit3Activity extends Activity {
             try {
 
                 try {
-                    ParseFile json = (ParseFile) object.get("jsonFile");
-                    stickerJsonUrl = json.getUrl();
+                    subStickerJsonUrl = ((ParseFile) object.get("jsonFile")).getUrl();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 // The request goes out only while a network is available. If not, the sub-sticker
                 // list stays empty after being cleared.
                 if (ConnectivityUtils.isNetworkAvailable(this)) {
-                    loadItemsFromUrl(stickerJsonUrl);
+                    loadItemsFromUrl(subStickerJsonUrl);
                 }
 
 
@@ -472,13 +468,11 @@ public class Edit3Activity extends Activity {
                     parseStickerCategories(jsonCache.load("stickers", this));
                 } else {
                     System.out.println("Jsonnn sticker from server");
-                    ParseFile json = (ParseFile) object.get("jsonFile");
-                    stickersUrl = json.getUrl();
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, stickersUrl,
+                    stickersUrl = ((ParseFile) object.get("jsonFile")).getUrl();
+                    MyApplication.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, stickersUrl,
                             null,
                             response -> Edit3Activity.this.cacheStickers(response),
-                            error -> logStickerError(error));
-                    MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+                            error -> logStickerError(error)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -529,17 +523,17 @@ public class Edit3Activity extends Activity {
      * 3 text, 4 save.
      */
     void findTabViews() {
-        tabIcons[0] = (ImageView) findViewById(R.id.image_effects);
-        tabIcons[1] = (ImageView) findViewById(R.id.image_overlays);
-        tabIcons[2] = (ImageView) findViewById(R.id.image_stickers);
-        tabIcons[3] = (ImageView) findViewById(R.id.image_text);
-        tabIcons[4] = (ImageView) findViewById(R.id.image_save);
+        tabIcons[0] = findViewById(R.id.image_effects);
+        tabIcons[1] = findViewById(R.id.image_overlays);
+        tabIcons[2] = findViewById(R.id.image_stickers);
+        tabIcons[3] = findViewById(R.id.image_text);
+        tabIcons[4] = findViewById(R.id.image_save);
 
-        tabLabels[0] = (TextView) findViewById(R.id.text_effects);
-        tabLabels[1] = (TextView) findViewById(R.id.text_overlays);
-        tabLabels[2] = (TextView) findViewById(R.id.text_stickers);
-        tabLabels[3] = (TextView) findViewById(R.id.text_text);
-        tabLabels[4] = (TextView) findViewById(R.id.text_save);
+        tabLabels[0] = findViewById(R.id.text_effects);
+        tabLabels[1] = findViewById(R.id.text_overlays);
+        tabLabels[2] = findViewById(R.id.text_stickers);
+        tabLabels[3] = findViewById(R.id.text_text);
+        tabLabels[4] = findViewById(R.id.text_save);
     }
 
     /**
@@ -622,11 +616,9 @@ public class Edit3Activity extends Activity {
                 stickerViews.add(stickerViews.size(), stickerViews.remove(i));
             }
         });
-        // -1 equals MATCH_PARENT, so each sticker view fills the text sticker container.
-        int w = -1;
-        int h = -1;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        mTextStickerView.addView(stickerView, params);
+        // Each sticker view fills the text sticker container.
+        mTextStickerView.addView(stickerView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setEditingSticker(stickerView);
 
@@ -654,8 +646,7 @@ public class Edit3Activity extends Activity {
 
     public void loadBannerAd() {
         mLlBannerAdContainer.addView(bannerAd);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -665,8 +656,7 @@ public class Edit3Activity extends Activity {
 
         // Only the on-screen image gets the filtered result. sourceBitmap is left as it was, so
         // reopening Effects starts again from the unfiltered source.
-        Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
-        mMainImage.setImageBitmap(bitmap);
+        mMainImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
     public void hideAllPanels() {
@@ -755,7 +745,7 @@ public class Edit3Activity extends Activity {
 
 
         @Override
-        public EffectViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new EffectViewHolder(getLayoutInflater().inflate(R.layout.item_effect, parent, false));
         }
 
@@ -841,7 +831,7 @@ public class Edit3Activity extends Activity {
         }
 
         @Override
-        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerViewHolder(getLayoutInflater().inflate(R.layout.item_sticker, parent, false));
         }
 
@@ -883,9 +873,8 @@ public class Edit3Activity extends Activity {
 
 
         @Override
-        public SubStickerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            View view = getLayoutInflater().inflate(R.layout.item_substicker, parent, false);
-            return new SubStickerViewHolder(view);
+        public SubStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SubStickerViewHolder(getLayoutInflater().inflate(R.layout.item_substicker, parent, false));
         }
 
         @Override
@@ -949,8 +938,7 @@ public class Edit3Activity extends Activity {
                 .setPositiveButton("Yes", (dialog, which) -> onExitConfirmed(dialog, which))
                 .setNegativeButton("No", (dialog, which) -> dismissDialog(dialog, which)
                 );
-        AlertDialog alert = dialogBuilder.create();
-        alert.show();
+        dialogBuilder.create().show();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1006,17 +994,15 @@ public class Edit3Activity extends Activity {
         // sourceBitmap must be set through setSourceBitmap before this activity starts. Here it is
         // dereferenced directly. The text sticker view is then sized to the bitmap's pixel width
         // and height.
-        int w = sourceBitmap.getWidth();
-        int h = sourceBitmap.getHeight();
-        mTextStickerView.setLayoutParams(new FrameLayout.LayoutParams(w, h));
+        mTextStickerView.setLayoutParams(new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight()));
         fontManager = new FontProvider(getResources());
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_delete), 1);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_delete), StickerIcon.RIGHT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_resize), 3);
+        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_resize), StickerIcon.RIGHT_BOTTOM);
         resizeIcon.setIconEvent(new ResizeIconEvent());
-        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip), 0);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip), StickerIcon.LEFT_TOP);
         flipIcon.setIconEvent(new FlipIconEvent());
-        StickerIcon flipVIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), 2);
+        StickerIcon flipVIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), StickerIcon.LEFT_BOTTOM);
         flipVIcon.setIconEvent(new FlipVerticalIconEvent());
         mTextStickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon, flipVIcon));
         mTextStickerView.setLocked(false);
@@ -1077,12 +1063,12 @@ public class Edit3Activity extends Activity {
                     // The dialog starts with the tapped sticker's current text, and the new text
                     // goes back to that same sticker.
                     currentText = ((TextSticker) mTextStickerView.getCurrentSticker()).getText();
-                    AlertDialog.Builder myDialog = new AlertDialog.Builder(Edit3Activity.this);
-                    myDialog.setView(dialogLayout);
-                    final EditText editText = (EditText) dialogLayout.findViewById(R.id.dialogEditText);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Edit3Activity.this);
+                    dialogBuilder.setView(dialogLayout);
+                    final EditText editText = dialogLayout.findViewById(R.id.dialogEditText);
                     editText.setText(currentText);
                     editText.requestFocus();
-                    myDialog.setCancelable(false)
+                    dialogBuilder.setCancelable(false)
                             .setPositiveButton("Update Text", (dialog, id) -> {
                                 textSticker = new TextSticker(getApplicationContext());
                                 typedText = editText.getText().toString();
@@ -1093,13 +1079,11 @@ public class Edit3Activity extends Activity {
                                         .getCurrentSticker())
                                         .resizeText();
                                 mTextStickerView.invalidate();
-                                float height = textSticker.getTextHeight();
-                                System.out.println("height of sticker " + height);
+                                System.out.println("height of sticker " + textSticker.getTextHeight());
                             })
                             .setNegativeButton("Cancel", Edit3Activity::dismissDialog);
 
-                    AlertDialog alert = myDialog.create();
-                    alert.show();
+                    dialogBuilder.create().show();
 
                 }
                 Log.d(logTag, "onDoubleTapped: double tap will be with two click");
@@ -1252,14 +1236,12 @@ public class Edit3Activity extends Activity {
      * too.
      */
     public void setFont(View v) {
-        String fontPath = "Montserrat-Regular.ttf";
-        Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
+        Typeface tf = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         try {
             if (v instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) v;
                 for (int i = 0; i < vg.getChildCount(); i++) {
-                    View child = vg.getChildAt(i);
-                    setFont(child);
+                    setFont(vg.getChildAt(i));
                 }
             } else if (v instanceof TextView) {
                 ((TextView) v).setTypeface(tf);
@@ -1306,12 +1288,9 @@ public class Edit3Activity extends Activity {
                         .getCurrentSticker() instanceof TextSticker) {
                     final List fontList =
                             fontManager.getFontNames();
-                    final FontsAdapter adapter =
-                            new FontsAdapter(this, fontList,
-                                    fontManager);
                     new AlertDialog.Builder(this)
                             .setTitle("SELECT FONT")
-                            .setAdapter(adapter,
+                            .setAdapter(new FontsAdapter(this, fontList, fontManager),
                                     (dialog, position) -> {
                                         onFontSelected(fontList, dialog, position);
                                     })
