@@ -50,7 +50,6 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -152,17 +151,17 @@ public class FrameseffectActivity extends Activity {
     LinearLayout effectsButton;
     LinearLayout borderButton;
     LinearLayout bokehButton;
-    LinearLayout spaceButton;
+    LinearLayout lightingButton;
     LinearLayout templatesButton;
     ImageView effectIcon;
     ImageView borderIcon;
     ImageView bokehIcon;
-    ImageView spaceIcon;
+    ImageView lightingIcon;
     ImageView templatesIcon;
     TextView effectText;
     TextView borderText;
     TextView bokehText;
-    TextView spaceText;
+    TextView lightingText;
     TextView templatesText;
     String category;
     int selectedColor;
@@ -335,12 +334,12 @@ public class FrameseffectActivity extends Activity {
         effectIcon.setColorFilter(normalColor);
         borderIcon.setColorFilter(normalColor);
         bokehIcon.setColorFilter(normalColor);
-        spaceIcon.setColorFilter(normalColor);
+        lightingIcon.setColorFilter(normalColor);
         templatesIcon.setColorFilter(normalColor);
         effectText.setTextColor(normalColor);
         borderText.setTextColor(normalColor);
         bokehText.setTextColor(normalColor);
-        spaceText.setTextColor(normalColor);
+        lightingText.setTextColor(normalColor);
         templatesText.setTextColor(normalColor);
         // All tabs are reset to the normal colour above, so at most one tab is highlighted. Case 0
         // and unknown values leave none selected.
@@ -349,12 +348,12 @@ public class FrameseffectActivity extends Activity {
                 effectIcon.setColorFilter(normalColor);
                 borderIcon.setColorFilter(normalColor);
                 bokehIcon.setColorFilter(normalColor);
-                spaceIcon.setColorFilter(normalColor);
+                lightingIcon.setColorFilter(normalColor);
                 templatesIcon.setColorFilter(normalColor);
                 effectText.setTextColor(normalColor);
                 borderText.setTextColor(normalColor);
                 bokehText.setTextColor(normalColor);
-                spaceText.setTextColor(normalColor);
+                lightingText.setTextColor(normalColor);
                 templatesText.setTextColor(normalColor);
                 break;
             case 1:
@@ -370,8 +369,8 @@ public class FrameseffectActivity extends Activity {
                 bokehText.setTextColor(selectedColor);
                 break;
             case 4:
-                spaceIcon.setColorFilter(selectedColor);
-                spaceText.setTextColor(selectedColor);
+                lightingIcon.setColorFilter(selectedColor);
+                lightingText.setTextColor(selectedColor);
                 break;
             case 5:
                 templatesIcon.setColorFilter(selectedColor);
@@ -398,8 +397,7 @@ public class FrameseffectActivity extends Activity {
             }
             savedPath = dirPath + name + ".png";
             savedFile = outputFile;
-            FileOutputStream stream = new FileOutputStream(savedFile);
-            BufferedOutputStream bufferedStream = new BufferedOutputStream(stream);
+            BufferedOutputStream bufferedStream = new BufferedOutputStream(new FileOutputStream(savedFile));
             try {
                 // For PNG the quality value is ignored, because the format is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, bufferedStream);
@@ -469,9 +467,8 @@ public class FrameseffectActivity extends Activity {
     }
 
     public boolean isInternetAvailable() {
-        boolean connected = isNetworkConnected();
         boolean available = false;
-        if (connected) {
+        if (isNetworkConnected()) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204")
                         .openConnection();
@@ -484,7 +481,7 @@ public class FrameseffectActivity extends Activity {
                 // counts as offline, such as a captive portal page with a 200 and content. A
                 // connection failure or the 1500 ms connect or read timeout returns false through
                 // the catch.
-                if (connection.getResponseCode() == 204 && connection.getContentLength() == 0) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && connection.getContentLength() == 0) {
                     available = true;
                 }
                 connection.disconnect();
@@ -501,8 +498,7 @@ public class FrameseffectActivity extends Activity {
         // Adds the AdView to its container, so this must run only once per activity, because a
         // view cannot be added to a second parent.
         bannerContainer.addView(bannerAdView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        bannerAdView.loadAd(adRequest);
+        bannerAdView.loadAd(new AdRequest.Builder().build());
     }
 
     public void openCategory() {
@@ -531,13 +527,13 @@ public class FrameseffectActivity extends Activity {
     }
 
     public void initEffectViews() {
-        effectLayout = (LinearLayout) findViewById(R.id.effectlayout);
-        doneButton = (ImageButton) findViewById(R.id.done);
+        effectLayout = findViewById(R.id.effectlayout);
+        doneButton = findViewById(R.id.done);
         gpuImage = new GPUImage(this);
         gpuImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
         // CENTER_INSIDE keeps the whole image visible in the preview surface without cropping.
         gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-        effectsRecycler = (RecyclerView) findViewById(R.id.effectsrecycler);
+        effectsRecycler = findViewById(R.id.effectsrecycler);
     }
 
     public void clearSelection() {
@@ -643,46 +639,46 @@ public class FrameseffectActivity extends Activity {
         // and dialog listeners on the main thread. This policy stops the platform from throwing
         // NetworkOnMainThreadException there.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        mainView = (RelativeLayout) findViewById(R.id.mainview);
-        container = (RelativeLayout) findViewById(R.id.container);
-        rootView = (RelativeLayout) findViewById(R.id.rootview);
+        mainView = findViewById(R.id.mainview);
+        container = findViewById(R.id.container);
+        rootView = findViewById(R.id.rootview);
         overlayImage = new ImageView(this);
         overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
         blendImage = new TouchImageView(this);
         baseImage = new TouchImageView(this);
         previewImage = new TouchImageView(this);
-        mainRecycler = (RecyclerView) findViewById(R.id.recycler);
-        serverRecycler = (RecyclerView) findViewById(R.id.serverrecycler);
-        loadingImage = (ImageView) findViewById(R.id.loadingimg);
-        downloadButton = (Button) findViewById(R.id.downloadbtn);
-        categoryButton = (Button) findViewById(R.id.categorybtn);
+        mainRecycler = findViewById(R.id.recycler);
+        serverRecycler = findViewById(R.id.serverrecycler);
+        loadingImage = findViewById(R.id.loadingimg);
+        downloadButton = findViewById(R.id.downloadbtn);
+        categoryButton = findViewById(R.id.categorybtn);
         selectedColor = getResources().getColor(R.color.blue);
         normalColor = getResources().getColor(R.color.black);
-        effectsButton = (LinearLayout) findViewById(R.id.effectsbtn);
-        borderButton = (LinearLayout) findViewById(R.id.borderbtn);
-        bokehButton = (LinearLayout) findViewById(R.id.bokehbtn);
-        spaceButton = (LinearLayout) findViewById(R.id.spacebtn);
-        templatesButton = (LinearLayout) findViewById(R.id.templatesbtn);
-        effectIcon = (ImageView) findViewById(R.id.effectimg);
-        borderIcon = (ImageView) findViewById(R.id.borderimg);
-        bokehIcon = (ImageView) findViewById(R.id.bokehimg);
-        spaceIcon = (ImageView) findViewById(R.id.spaceimg);
-        templatesIcon = (ImageView) findViewById(R.id.templatesimg);
-        effectText = (TextView) findViewById(R.id.effecttext);
-        borderText = (TextView) findViewById(R.id.bordertext);
-        bokehText = (TextView) findViewById(R.id.bokehtext);
-        spaceText = (TextView) findViewById(R.id.spacetext);
-        templatesText = (TextView) findViewById(R.id.templatestext);
+        effectsButton = findViewById(R.id.effectsbtn);
+        borderButton = findViewById(R.id.borderbtn);
+        bokehButton = findViewById(R.id.bokehbtn);
+        lightingButton = findViewById(R.id.spacebtn);
+        templatesButton = findViewById(R.id.templatesbtn);
+        effectIcon = findViewById(R.id.effectimg);
+        borderIcon = findViewById(R.id.borderimg);
+        bokehIcon = findViewById(R.id.bokehimg);
+        lightingIcon = findViewById(R.id.spaceimg);
+        templatesIcon = findViewById(R.id.templatesimg);
+        effectText = findViewById(R.id.effecttext);
+        borderText = findViewById(R.id.bordertext);
+        bokehText = findViewById(R.id.bokehtext);
+        lightingText = findViewById(R.id.spacetext);
+        templatesText = findViewById(R.id.templatestext);
         fontTypeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
-        saveButton = (ImageButton) findViewById(R.id.savebtn);
-        hideButton = (ImageButton) findViewById(R.id.hideview);
-        deleteButton = (ImageButton) findViewById(R.id.deleteframe);
-        blendButton = (ImageButton) findViewById(R.id.blendbtn);
-        serverLayout = (LinearLayout) findViewById(R.id.serverlayout);
+        saveButton = findViewById(R.id.savebtn);
+        hideButton = findViewById(R.id.hideview);
+        deleteButton = findViewById(R.id.deleteframe);
+        blendButton = findViewById(R.id.blendbtn);
+        serverLayout = findViewById(R.id.serverlayout);
         refCode = 0;
-        alphaSeekBar = (SeekBar) findViewById(R.id.seeky);
-        seekLayout = (LinearLayout) findViewById(R.id.seekylayout);
-        closeSeekButton = (Button) findViewById(R.id.closeseeky);
+        alphaSeekBar = findViewById(R.id.seeky);
+        seekLayout = findViewById(R.id.seekylayout);
+        closeSeekButton = findViewById(R.id.closeseeky);
         borderItems = new ArrayList<>();
         bokehItems = new ArrayList<>();
         lightingItems = new ArrayList<>();
@@ -739,7 +735,7 @@ public class FrameseffectActivity extends Activity {
         filterAdjuster = new EffectFilters.FilterAdjuster(currentFilter);
         gpuImage.setFilter(currentFilter);
         highlightTab(1);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -772,8 +768,7 @@ public class FrameseffectActivity extends Activity {
             // Renders the chosen filter into a new bitmap that replaces what baseImage shows.
             // sourceBitmap stays unfiltered, so reopening the effects tab starts again from the
             // original.
-            Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
-            baseImage.setImageBitmap(bitmap);
+            baseImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
         });
         borderButton.setOnClickListener(view -> {
             resetSelection();
@@ -794,7 +789,7 @@ public class FrameseffectActivity extends Activity {
             bokehSelected = true;
             openCategory();
         });
-        spaceButton.setOnClickListener(view -> {
+        lightingButton.setOnClickListener(view -> {
             resetSelection();
             highlightTab(4);
             refCode = 296;
@@ -1025,7 +1020,7 @@ public class FrameseffectActivity extends Activity {
 
             ViewHolder(View view) {
                 super(view);
-                effectImage = (CircleImageView) view.findViewById(R.id.itemeffect);
+                effectImage = view.findViewById(R.id.itemeffect);
             }
         }
     }
@@ -1062,26 +1057,20 @@ public class FrameseffectActivity extends Activity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.itemserver, group, false);
-            return new ViewHolder(view);
+            return new ViewHolder(getLayoutInflater().inflate(R.layout.itemserver, group, false));
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
-                RequestCreator creator;
                 if (bordersSelected) {
-                    creator = Picasso.get().load(borderFiles.get(holder.getAdapterPosition()));
-                    creator.into(holder.image);
+                    Picasso.get().load(borderFiles.get(holder.getAdapterPosition())).into(holder.image);
                 } else if (bokehSelected) {
-                    creator = Picasso.get().load(bokehFiles.get(holder.getAdapterPosition()));
-                    creator.into(holder.image);
+                    Picasso.get().load(bokehFiles.get(holder.getAdapterPosition())).into(holder.image);
                 } else if (lightingSelected) {
-                    creator = Picasso.get().load(lightingFiles.get(holder.getAdapterPosition()));
-                    creator.into(holder.image);
+                    Picasso.get().load(lightingFiles.get(holder.getAdapterPosition())).into(holder.image);
                 } else if (templatesSelected) {
-                    creator = Picasso.get().load(templateFiles.get(holder.getAdapterPosition()));
-                    creator.into(holder.image);
+                    Picasso.get().load(templateFiles.get(holder.getAdapterPosition())).into(holder.image);
                 }
                 holder.image.setOnClickListener(view -> onFrameClicked(holder));
             } catch (Exception e) {
@@ -1108,7 +1097,7 @@ public class FrameseffectActivity extends Activity {
 
             ViewHolder(View view) {
                 super(view);
-                image = (ImageView) view.findViewById(R.id.itemserver);
+                image = view.findViewById(R.id.itemserver);
             }
         }
     }
@@ -1117,29 +1106,23 @@ public class FrameseffectActivity extends Activity {
     private class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.itemserver, group, false);
-            return new ViewHolder(view);
+            return new ViewHolder(getLayoutInflater().inflate(R.layout.itemserver, group, false));
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
-                RequestCreator creator;
                 if (bordersSelected) {
-                    creator = Picasso.get().load(borderItems.get(position).getImage()).fit();
-                    creator.into(holder.image);
+                    Picasso.get().load(borderItems.get(position).getImage()).fit().into(holder.image);
                 } else if (bokehSelected) {
-                    creator = Picasso.get().load(bokehItems.get(position).getImage()).fit();
-                    creator.into(holder.image);
+                    Picasso.get().load(bokehItems.get(position).getImage()).fit().into(holder.image);
                 } else if (lightingSelected) {
-                    creator = Picasso.get().load(lightingItems.get(position).getImage()).fit();
-                    creator.into(holder.image);
+                    Picasso.get().load(lightingItems.get(position).getImage()).fit().into(holder.image);
                 } else if (templatesSelected) {
                     // Templates preview their thumbnail, while the other categories preview the
                     // full image. Tapping only shows a hint, because applying needs the download
                     // first.
-                    creator = Picasso.get().load(templateItems.get(position).getThumbnail()).fit();
-                    creator.into(holder.image);
+                    Picasso.get().load(templateItems.get(position).getThumbnail()).fit().into(holder.image);
                 }
                 holder.image.setOnClickListener(view ->
                         Toast.makeText(FrameseffectActivity.this, "click download button to apply", Toast.LENGTH_SHORT).show());
@@ -1167,7 +1150,7 @@ public class FrameseffectActivity extends Activity {
 
             ViewHolder(View view) {
                 super(view);
-                image = (ImageView) view.findViewById(R.id.itemserver);
+                image = view.findViewById(R.id.itemserver);
             }
         }
     }
