@@ -138,8 +138,7 @@ public class FiltersActivity extends Activity {
         selectTab(5);
         selectedEffect = 0;
         effectAdapter.notifyDataSetChanged();
-        Bitmap currentBitmap = gpuImage.getBitmapWithFilterApplied();
-        gpuImage.setImage(currentBitmap);
+        gpuImage.setImage(gpuImage.getBitmapWithFilterApplied());
         effectRecycler.setVisibility(View.VISIBLE);
         selectedFilter = new GPUImageFilter(
                 "attribute vec4 position;\n" +
@@ -286,30 +285,30 @@ public class FiltersActivity extends Activity {
         gpuImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.gpuimage));
         gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuImage.setImage(sourceBitmap);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootview);
+        rootLayout = findViewById(R.id.rootview);
         fontTypeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
-        effectRecycler = (RecyclerView) findViewById(R.id.effectrecycler);
-        mainLayout = (FrameLayout) findViewById(R.id.mainlayout);
-        brightnessButton = (LinearLayout) findViewById(R.id.brightness);
-        contrastButton = (LinearLayout) findViewById(R.id.contrast);
-        saturationButton = (LinearLayout) findViewById(R.id.saturation);
-        vignetteButton = (LinearLayout) findViewById(R.id.vignette);
-        saveButton = (LinearLayout) findViewById(R.id.save);
-        brightnessLabel = (TextView) findViewById(R.id.brightnesstext);
-        contrastLabel = (TextView) findViewById(R.id.contrasttext);
-        saturationLabel = (TextView) findViewById(R.id.saturationtext);
-        vignetteLabel = (TextView) findViewById(R.id.vignettetext);
-        effectsLabel = (TextView) findViewById(R.id.effectstext);
-        saveLabel = (TextView) findViewById(R.id.savetext);
-        brightnessIcon = (ImageView) findViewById(R.id.brightnessimageview);
-        contrastIcon = (ImageView) findViewById(R.id.contrastimageview);
-        saturationIcon = (ImageView) findViewById(R.id.saturationimageview);
-        vignetteIcon = (ImageView) findViewById(R.id.vigentteimageview);
-        effectsIcon = (ImageView) findViewById(R.id.effectsimageview);
-        brightnessBar = (SeekBar) findViewById(R.id.brightbar);
-        vignetteBar = (SeekBar) findViewById(R.id.vignettebar);
-        contrastBar = (SeekBar) findViewById(R.id.contrastbar);
-        saturationBar = (SeekBar) findViewById(R.id.saturationbar);
+        effectRecycler = findViewById(R.id.effectrecycler);
+        mainLayout = findViewById(R.id.mainlayout);
+        brightnessButton = findViewById(R.id.brightness);
+        contrastButton = findViewById(R.id.contrast);
+        saturationButton = findViewById(R.id.saturation);
+        vignetteButton = findViewById(R.id.vignette);
+        saveButton = findViewById(R.id.save);
+        brightnessLabel = findViewById(R.id.brightnesstext);
+        contrastLabel = findViewById(R.id.contrasttext);
+        saturationLabel = findViewById(R.id.saturationtext);
+        vignetteLabel = findViewById(R.id.vignettetext);
+        effectsLabel = findViewById(R.id.effectstext);
+        saveLabel = findViewById(R.id.savetext);
+        brightnessIcon = findViewById(R.id.brightnessimageview);
+        contrastIcon = findViewById(R.id.contrastimageview);
+        saturationIcon = findViewById(R.id.saturationimageview);
+        vignetteIcon = findViewById(R.id.vigentteimageview);
+        effectsIcon = findViewById(R.id.effectsimageview);
+        brightnessBar = findViewById(R.id.brightbar);
+        vignetteBar = findViewById(R.id.vignettebar);
+        contrastBar = findViewById(R.id.contrastbar);
+        saturationBar = findViewById(R.id.saturationbar);
         highlightColor = getResources().getColor(R.color.blue);
         normalColor = getResources().getColor(R.color.black);
         brightnessValue = 0f;
@@ -317,7 +316,7 @@ public class FiltersActivity extends Activity {
         saturationValue = 0f;
         vignetteValue = 0f;
         selectedEffect = 0;
-        effectsButton = (LinearLayout) findViewById(R.id.effects);
+        effectsButton = findViewById(R.id.effects);
         effectAdapter = new EffectAdapter();
         effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectRecycler.setAdapter(effectAdapter);
@@ -373,7 +372,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.requestRender();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -388,7 +387,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.requestRender();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -403,7 +402,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.requestRender();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -418,7 +417,7 @@ public class FiltersActivity extends Activity {
                 gpuImage.requestRender();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -448,13 +447,12 @@ public class FiltersActivity extends Activity {
     public void setfontforchilds(View v) {
         try {
             if (v instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    setfontforchilds(g.getChildAt(i));
+                ViewGroup group = (ViewGroup) v;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    setfontforchilds(group.getChildAt(i));
                 }
             } else if (v instanceof TextView) {
-                TextView e = (TextView) v;
-                e.setTypeface(fontTypeface);
+                ((TextView) v).setTypeface(fontTypeface);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,8 +503,7 @@ public class FiltersActivity extends Activity {
 
         public EffectViewHolder createEffectHolder(ViewGroup parent, int viewType) {
             View view = FiltersActivity.this.getLayoutInflater().inflate(R.layout.item_effect, parent, false);
-            EffectViewHolder svh = new EffectViewHolder(view);
-            return svh;
+            return new EffectViewHolder(view);
         }
 
         /**

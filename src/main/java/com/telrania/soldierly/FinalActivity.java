@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -37,6 +36,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.soldierly.model.MoreAppItem;
@@ -125,17 +125,16 @@ public class FinalActivity extends Activity {
         // Lifts the main-thread network ban for this activity. hasInternet() opens an HTTP
         // connection on the calling thread, and it is called from click handlers on the UI thread.
         // Without this policy that call throws NetworkOnMainThreadException.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                .permitAll().build();
-        StrictMode.setThreadPolicy(policy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build());
 
         // Must run before startShakeAnimation, which uses playStoreButton, and before the click
         // listeners are set.
         initViews();
 
-        rootView = (NestedScrollView) findViewById(R.id.rootview);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        moreAppsButton = (LinearLayout) findViewById(R.id.moreappsbtn);
+        rootView = findViewById(R.id.rootview);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        moreAppsButton = findViewById(R.id.moreappsbtn);
         moreAppItems = new ArrayList<>();
 
         prefs = getPreferences(MODE_PRIVATE);
@@ -164,11 +163,10 @@ public class FinalActivity extends Activity {
         // the image that is saved and shared.
         shareBitmap = addWatermark(shareBitmap);
 
-        int qua = 100;
         // Must run before any share button can be tapped. It sets imageFile, which all three share
         // handlers turn into a URI. Each launch writes a new file named by a random UUID, so
         // earlier images are never overwritten.
-        saveBitmap(imageId, qua, shareBitmap);
+        saveBitmap(imageId, 100, shareBitmap);
 
         fetchMoreAppsConfig();
         loadNativeAds();
@@ -230,8 +228,7 @@ public class FinalActivity extends Activity {
                 .setCancelable(false)
                 .setPositiveButton("Yes", this::exitApp)
                 .setNegativeButton("No", FinalActivity::cancelDialog);
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private static void cancelDialog(DialogInterface dialogInterface, int id) {
@@ -245,7 +242,7 @@ public class FinalActivity extends Activity {
     public void initViews() {
 
         exitItems = new ArrayList<>();
-        bannerRecycler = (RecyclerView) findViewById(R.id.rv_banner);
+        bannerRecycler = findViewById(R.id.rv_banner);
         adapter = new ExitGridAdapter();
         // Four columns. Nested scrolling is turned off below so the grid scrolls with the outer
         // NestedScrollView instead of on its own.
@@ -257,15 +254,14 @@ public class FinalActivity extends Activity {
 
         bannerRecycler.setNestedScrollingEnabled(false);
 
-        fbButton = (ImageView) findViewById(R.id.fbbutt);
-        instaButton = (ImageView) findViewById(R.id.instabutt);
-        shareButton = (ImageView) findViewById(R.id.sharebutt);
-        playStoreButton = (ImageView) findViewById(R.id.plystrbutt);
-        buttonBar = (LinearLayout) findViewById(R.id.buttonbar);
+        fbButton = findViewById(R.id.fbbutt);
+        instaButton = findViewById(R.id.instabutt);
+        shareButton = findViewById(R.id.sharebutt);
+        playStoreButton = findViewById(R.id.plystrbutt);
+        buttonBar = findViewById(R.id.buttonbar);
         promoAds = new ArrayList<>();
 
-        AssetManager mngr = this.getAssets();
-        this.typeface = Typeface.createFromAsset(mngr, "Montserrat-Regular.ttf");
+        this.typeface = Typeface.createFromAsset(this.getAssets(), "Montserrat-Regular.ttf");
 
     }
 
@@ -282,8 +278,7 @@ public class FinalActivity extends Activity {
                 ViewGroup vg = (ViewGroup) v;
                 for (int i = 0; i < vg.getChildCount(); i++) {
 
-                    View child = vg.getChildAt(i);
-                    setfontforchilds(child);
+                    setfontforchilds(vg.getChildAt(i));
                 }
             } else if (v instanceof TextView) {
                 ((TextView) v).setTypeface(this.typeface);
@@ -314,17 +309,17 @@ public class FinalActivity extends Activity {
     public boolean hasInternet() {
         if (isNetworkConnected()) {
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204")
+                HttpURLConnection connection = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204")
                         .openConnection());
-                urlc.setRequestProperty("User-Agent", "Android");
-                urlc.setRequestProperty("Connection", "close");
-                urlc.setConnectTimeout(1500);
-                urlc.setReadTimeout(1500);
-                urlc.connect();
-                boolean iscon = (urlc.getResponseCode() == 204 &&
-                        urlc.getContentLength() == 0);
-                urlc.disconnect();
-                return iscon;
+                connection.setRequestProperty("User-Agent", "Android");
+                connection.setRequestProperty("Connection", "close");
+                connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
+                connection.connect();
+                boolean isOnline = (connection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT &&
+                        connection.getContentLength() == 0);
+                connection.disconnect();
+                return isOnline;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -336,10 +331,10 @@ public class FinalActivity extends Activity {
     }
 
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        assert cm != null;
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni != null && ni.isConnected();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        assert connectivityManager != null;
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     private static void onVolleyError(VolleyError error) {
@@ -348,7 +343,7 @@ public class FinalActivity extends Activity {
 
     private void showAppInstallAd(NativeAppInstallAd nativeAppInstallAd) {
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout container = findViewById(R.id.native_ad_container);
         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                 .inflate(R.layout.ad_app_install, null);
         bindAppInstallAd(nativeAppInstallAd, adView);
@@ -358,9 +353,9 @@ public class FinalActivity extends Activity {
     }
 
     private void bindAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
-        VideoController vc = nativeAppInstallAd.getVideoController();
+        VideoController videoController = nativeAppInstallAd.getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -387,10 +382,10 @@ public class FinalActivity extends Activity {
 
         // Apps can check the VideoController's hasVideoContent property to determine if
         // the NativeAppInstallAd has a video asset.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
-            float aspectRatio = vc.getAspectRatio();
+            float aspectRatio = videoController.getAspectRatio();
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
@@ -429,7 +424,7 @@ public class FinalActivity extends Activity {
 
     private void showContentAd(NativeContentAd nativeContentAd) {
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout container = findViewById(R.id.native_ad_container);
         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                 .inflate(R.layout.ad_content, null);
         bindContentAd(nativeContentAd, adView);
@@ -513,8 +508,7 @@ public class FinalActivity extends Activity {
 
                     jsonUrl = jsonfile.getUrl();
 
-                    // Method 0 is GET
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, jsonUrl, null,
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, jsonUrl, null,
                             jsonObject -> cacheAndParseMoreApps(jsonObject), FinalActivity::onVolleyError);
 
                     MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -602,8 +596,7 @@ public class FinalActivity extends Activity {
 
     private void onMoreAppsClick(View view) {
         if (hasInternet()) {
-            Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-            startActivity(moreApps);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
         } else {
             Toast.makeText(FinalActivity.this, "Please enable Internet", Toast.LENGTH_SHORT).show();
         }
@@ -622,7 +615,7 @@ public class FinalActivity extends Activity {
                 // From API 24 on, passing a file: URI to another app throws
                 // FileUriExposedException, so a FileProvider content URI is used instead. The
                 // authority has to match the one declared for the FileProvider.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext()
                             .getPackageName() + ".provider", imageFile);
                 } else {
@@ -658,7 +651,7 @@ public class FinalActivity extends Activity {
 
                 Uri imageUri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext()
                             .getPackageName() + ".provider", imageFile);
                 } else {
@@ -684,7 +677,7 @@ public class FinalActivity extends Activity {
 
         Uri imageUri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext()
                     .getPackageName() + ".provider", imageFile);
         } else {
@@ -695,9 +688,8 @@ public class FinalActivity extends Activity {
     }
 
     private boolean isPackageInstalled(String packageName) {
-        PackageManager pkm = getPackageManager();
         try {
-            pkm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -718,8 +710,8 @@ public class FinalActivity extends Activity {
             result = Bitmap.createBitmap(width, height, bitmap.getConfig());
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, 0f, 0f, null);
-            Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.image_water_mark);
-            Bitmap watermark = Bitmap.createScaledBitmap(temp, 250, 70, false);
+            Bitmap watermark = Bitmap.createScaledBitmap(
+                    BitmapFactory.decodeResource(getResources(), R.drawable.image_water_mark), 250, 70, false);
             canvas.drawBitmap(watermark, width - 250, height - 70, null);
         } catch (Exception e) {
             result = bitmap;
@@ -766,7 +758,7 @@ public class FinalActivity extends Activity {
 
             // Makes the new JPEG visible to gallery apps. The completion callback does nothing.
             MediaScannerConnection.scanFile(
-                    this, new String[]{imageFile.toString()}, null, (path1, uri) -> onScanCompleted(path1, uri));
+                    this, new String[]{imageFile.toString()}, null, (path, uri) -> onScanCompleted(path, uri));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -774,16 +766,13 @@ public class FinalActivity extends Activity {
 
     private void shareViaFacebookSdk() {
 
-        Bitmap image = shareBitmap;
-
         // Create a SharePhoto using a Bitmap
         SharePhoto photo = new SharePhoto.Builder()
-                .setBitmap(image)
+                .setBitmap(shareBitmap)
                 .setCaption("Give me my codez or I will ... you know, do that thing you don't like!")
                 .build();
 
-        SharePhotoContent model1 = new SharePhotoContent.Builder().addPhoto(photo).build();
-        ShareApi.share(model1, null);
+        ShareApi.share(new SharePhotoContent.Builder().addPhoto(photo).build(), null);
     }
 
     /**
@@ -831,9 +820,9 @@ public class FinalActivity extends Activity {
 
             ExitViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.iv_exit);
-                title = (TextView) itemView.findViewById(R.id.tv_exit);
-                container = (LinearLayout) itemView.findViewById(R.id.ll_exit);
+                icon = itemView.findViewById(R.id.iv_exit);
+                title = itemView.findViewById(R.id.tv_exit);
+                container = itemView.findViewById(R.id.ll_exit);
             }
         }
     }
