@@ -44,13 +44,13 @@ public class AdjustActivity extends Activity {
         activeColor = getResources().getColor(R.color.blue);
         inactiveColor = getResources().getColor(R.color.black);
 
-        backgroundImage = (ImageView) findViewById(R.id.image_background);
+        backgroundImage = findViewById(R.id.image_background);
         backgroundImage.setImageBitmap(backgroundBitmap);
         // The face tab is selected at start, so only the background image takes touches, matching
         // updateTabColors(1).
         backgroundImage.setOnTouchListener(new StickerTouchListener());
 
-        foregroundImage = (ImageView) findViewById(R.id.image_foreground);
+        foregroundImage = findViewById(R.id.image_foreground);
         foregroundImage.setImageBitmap(foregroundBitmap);
 
         faceText = findViewById(R.id.text_face);
@@ -63,8 +63,7 @@ public class AdjustActivity extends Activity {
         policeText.setOnClickListener(this::onPoliceClick);
 
         final FrameLayout layout = findViewById(R.id.fl_adjust);
-        ImageView doneImage = (ImageView) findViewById(R.id.image_done);
-        doneImage.setOnClickListener(v -> openFreeCrop(layout, v));
+        findViewById(R.id.image_done).setOnClickListener(v -> openFreeCrop(layout, v));
 
     }
 
@@ -96,8 +95,7 @@ public class AdjustActivity extends Activity {
         FreeCropActivity.sharedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
         frameLayout.setDrawingCacheEnabled(false);
 
-        Intent cropIntent = new Intent(this, FreeCropActivity.class);
-        startActivity(cropIntent);
+        startActivity(new Intent(this, FreeCropActivity.class));
         // Finishing here means going back from the crop screen does not return to this screen.
         finish();
     }
@@ -125,8 +123,7 @@ public class AdjustActivity extends Activity {
         // Because the dialog is not cancelable, only Yes or No closes it.
         builder.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", (dialog, id) -> onExitConfirmed(dialog, id)).
                 setNegativeButton("No", (dialog, id) -> dismissDialog(dialog, id));
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private static void dismissDialog(DialogInterface dialog, int id) {

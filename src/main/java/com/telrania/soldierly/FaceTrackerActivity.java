@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +23,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -87,7 +87,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
     Bitmap suitBitmap;
     // Picasso holds a Target only weakly, so the suit download's target is kept here.
     Target suitTarget;
-    ImageView galleryButton;
+    ImageView mirrorButton;
 
     int[] menSuitIds =
             {R.drawable.image_men_military_dress1,
@@ -237,12 +237,11 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         }
         Log.e(TAG, "Permission not granted: results len = " + grantResults.length +
                 " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
-        DialogInterface.OnClickListener listener = (dialog, id) -> onPermissionDeniedOk(dialog,id);
 
         new AlertDialog.Builder(this)
                 .setTitle("Face Tracker sample")
                 .setMessage("This application cannot run because it does not have the camera permission")
-                .setPositiveButton("ok", listener)
+                .setPositiveButton("ok", this::onPermissionDeniedOk)
                 .show();
     }
 
@@ -266,23 +265,23 @@ public final class FaceTrackerActivity extends AppCompatActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(0x00000400, 0x00000400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_facetracker);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        mainLayout = (FrameLayout) findViewById(R.id.flmain);
+        mainLayout = findViewById(R.id.flmain);
 
-        preview = (CameraSourcePreview) findViewById(R.id.preview);
-        faceOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        stickerLayout = (FrameLayout) findViewById(R.id.fl_sticker);
-        captureButton = (ImageView) findViewById(R.id.camera_capture_button);
-        suitsLayout = (LinearLayout) findViewById(R.id.suitsll);
-        galleryButton = (ImageView) findViewById(R.id.gallery);
-        suitRecycler = (RecyclerView) findViewById(R.id.suitrecycler);
+        preview = findViewById(R.id.preview);
+        faceOverlay = findViewById(R.id.faceOverlay);
+        stickerLayout = findViewById(R.id.fl_sticker);
+        captureButton = findViewById(R.id.camera_capture_button);
+        suitsLayout = findViewById(R.id.suitsll);
+        mirrorButton = findViewById(R.id.gallery);
+        suitRecycler = findViewById(R.id.suitrecycler);
         imageFiles = new ArrayList<>();
-        invertCameraButton = (LinearLayout) findViewById(R.id.invert_camera);
+        invertCameraButton = findViewById(R.id.invert_camera);
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right);
         // The suit list is picked once, when the screen is created, from MainActivity's flag.
         suitAdapter = MainActivity.woPoliceSelected ?
@@ -291,8 +290,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         stickerBitmap = null;
         touchImageView = new ImageView(this);
         touchImageView.setOnTouchListener(new StickerTouchListener());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        suitRecycler.setLayoutManager(linearLayoutManager);
+        suitRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         suitRecycler.setAdapter(suitAdapter);
         suitAdapter.notifyDataSetChanged();
         suitRecycler.startAnimation(slideAnimation);
@@ -301,10 +299,9 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         suitsLayout.setOnClickListener(this::showSuitList);
         captureButton.setOnClickListener(this::onCaptureClick);
         invertCameraButton.setOnClickListener(this::switchCamera);
-        galleryButton.setOnClickListener(this::mirrorSticker);
+        mirrorButton.setOnClickListener(this::mirrorSticker);
 
-        int rc = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (rc == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initCameraSource();
         } else {
             requestCameraPermission();
@@ -319,9 +316,8 @@ public final class FaceTrackerActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, permissions, 2);
             return;
         }
-        final Activity thisActivity = this;
         View.OnClickListener listener =
-                view -> requestPermissionFromView(thisActivity, permissions, view);
+                view -> requestPermissionFromView(this, permissions, view);
         new AlertDialog.Builder(this)
                 .setTitle("Face Tracker sample")
                 .setMessage("Access to the camera is needed for detection")
@@ -488,8 +484,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         // start the preview.
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         if (code != ConnectionResult.SUCCESS) {
-            Dialog error = GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001);
-            error.show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001).show();
         }
 
         if (cameraSource != null) {
@@ -504,25 +499,25 @@ public final class FaceTrackerActivity extends AppCompatActivity {
     }
 
     /**
-     * Draws bitmap2 stretched over the full area of bitmap1, whatever their sizes. For example, a
+     * Draws overlay stretched over the full area of background, whatever their sizes. For example, a
      * 1080x1440 photo with a 1080x1920 sticker snapshot gives a 1080x1440 result in which the
      * sticker is squeezed vertically by 0.75. The result is always ARGB_8888, and neither input is
      * modified.
      */
-    public Bitmap combineBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
+    public Bitmap combineBitmaps(Bitmap background, Bitmap overlay) {
         int width, height;
-        width = bitmap1.getWidth();
-        height = bitmap1.getHeight();
+        width = background.getWidth();
+        height = background.getHeight();
 
-        Bitmap bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap combined = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Rect rect1 = new Rect(0, 0, width, height);
-        Rect rect2 = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+        Rect fullRect = new Rect(0, 0, width, height);
+        Rect overlayRect = new Rect(0, 0, overlay.getWidth(), overlay.getHeight());
 
-        Canvas canvas = new Canvas(bitmap3);
-        canvas.drawBitmap(bitmap1, rect1, rect1, null);
-        canvas.drawBitmap(bitmap2, rect2, rect1, null);
-        return bitmap3;
+        Canvas canvas = new Canvas(combined);
+        canvas.drawBitmap(background, fullRect, fullRect, null);
+        canvas.drawBitmap(overlay, overlayRect, fullRect, null);
+        return combined;
     }
 
 
@@ -641,9 +636,9 @@ public final class FaceTrackerActivity extends AppCompatActivity {
                 // only sticker, because applySuit clears the layout before adding one.
                 if (suitSelected && stickerLayout.getChildCount() > 0) {
                     stickerLayout.setDrawingCacheEnabled(true);
-                    Bitmap stickerBitmap = Bitmap.createBitmap(stickerLayout.getDrawingCache());
+                    Bitmap stickerSnapshot = Bitmap.createBitmap(stickerLayout.getDrawingCache());
                     stickerLayout.setDrawingCacheEnabled(false);
-                    finalBitmap = combineBitmaps(photoBitmap, stickerBitmap);
+                    finalBitmap = combineBitmaps(photoBitmap, stickerSnapshot);
                 } else {
                     finalBitmap = photoBitmap;
 
@@ -712,8 +707,7 @@ public final class FaceTrackerActivity extends AppCompatActivity {
         }
 
         SuitViewHolder inflateItemView(ViewGroup parent, int viewType) {
-            View suitItemView = getLayoutInflater().inflate(R.layout.image_grid, parent, false);
-            return new SuitViewHolder(suitItemView);
+            return new SuitViewHolder(getLayoutInflater().inflate(R.layout.image_grid, parent, false));
         }
 
         @SuppressLint("ClickableViewAccessibility")
